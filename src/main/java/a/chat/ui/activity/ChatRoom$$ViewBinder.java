@@ -1,0 +1,47 @@
+package a.chat.ui.activity;
+
+import a.law12348.R;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+public class ChatRoom$$ViewBinder<T extends a.chat.ui.activity.ChatRoom> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // Every id below must exist in the activity's layout; a missing required view makes
+        // ButterKnife throw during bind.
+        view = finder.findRequiredView(source, R.id.chat_list, "field 'chatList'");
+        target.chatList = finder.castView(view, R.id.chat_list, "field 'chatList'");
+        view = finder.findRequiredView(source, R.id.emotion_voice, "field 'emotionVoice'");
+        target.emotionVoice = finder.castView(view, R.id.emotion_voice, "field 'emotionVoice'");
+        view = finder.findRequiredView(source, R.id.edit_text, "field 'editText'");
+        target.editText = finder.castView(view, R.id.edit_text, "field 'editText'");
+        view = finder.findRequiredView(source, R.id.voice_text, "field 'voiceText'");
+        target.voiceText = finder.castView(view, R.id.voice_text, "field 'voiceText'");
+        view = finder.findRequiredView(source, R.id.emotion_button, "field 'emotionButton'");
+        target.emotionButton = finder.castView(view, R.id.emotion_button, "field 'emotionButton'");
+        view = finder.findRequiredView(source, R.id.emotion_add, "field 'emotionAdd'");
+        target.emotionAdd = finder.castView(view, R.id.emotion_add, "field 'emotionAdd'");
+        view = finder.findRequiredView(source, R.id.emotion_send, "field 'emotionSend'");
+        target.emotionSend = finder.castView(view, R.id.emotion_send, "field 'emotionSend'");
+        view = finder.findRequiredView(source, R.id.viewpager, "field 'viewpager'");
+        target.viewpager = finder.castView(view, R.id.viewpager, "field 'viewpager'");
+        view = finder.findRequiredView(source, R.id.emotion_layout, "field 'emotionLayout'");
+        target.emotionLayout = finder.castView(view, R.id.emotion_layout, "field 'emotionLayout'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.chatList = null;
+        target.emotionVoice = null;
+        target.editText = null;
+        target.voiceText = null;
+        target.emotionButton = null;
+        target.emotionAdd = null;
+        target.emotionSend = null;
+        target.viewpager = null;
+        target.emotionLayout = null;
+    }
+}
