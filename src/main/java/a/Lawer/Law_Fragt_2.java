@@ -384,7 +384,7 @@ public class Law_Fragt_2 extends BaseFragment {
                     }
                     // The account id, device id and a random suffix make up the path, so each
                     // connect uses a different URL.
-                    String urlString = "wss://socket.example/websoket/ws/consultOrderPush/" + MyHttp.userData.getAccountId() + "/" + Tools.getDeviceId(getContext()) + "/" + Tools.getRandomOfNums(99999999);
+                    String urlString = Configs.socketUrl + "/websoket/ws/consultOrderPush/" + MyHttp.userData.getAccountId() + "/" + Tools.getDeviceId(getContext()) + "/" + Tools.getRandomOfNums(99999999);
                     log("websocket url=" + urlString);
 
                     URI uri = URI.create(urlString);

@@ -53,6 +53,7 @@ public class Configs {
 
     public static String url = "https://app.legalservice.example";
     public static String inputWebUrl = "http://192.168.124.30:8080/#/"; //输入的 web地址
+    public static String socketUrl = "wss://socket.example"; // 律师待接单推送的 websocket 地址
 
     public static final String url_user_Login  = "/app/v1/api/user/loginSystemPermissionByNew"; //登录
     /**

@@ -45,6 +45,11 @@ public class HotConsultAdapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
     public int getCount() {
         if(list==null)
             return 0;

@@ -42,6 +42,11 @@ public class HotConsult_Detail_Adapter extends BaseAdapter {
     }
 
     @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
     public int getCount() {
         if(list==null)
             return 0;

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu search SDK (not served): receives keyword suggestions.
+package com.baidu.mapapi.search.sug;
+
+public interface OnGetSuggestionResultListener {
+    void onGetSuggestionResult(SuggestionResult result);
+}
