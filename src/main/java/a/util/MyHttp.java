@@ -121,9 +121,8 @@ public class MyHttp {
         handler.postDelayed(new Runnable() {
             public void run() {
                 // The count shown is about half of nums plus a random part. For example, nums =
-                // 200 gives 100 + Tools.getRandomOfNums(20). Values below 10 pass 0 to
-                // getRandomOfNums.
-                int n = nums / 2 + Tools.getRandomOfNums(nums / 10);
+                // 200 gives 100 + Tools.getRandomOfNums(20). Values below 10 add no random part.
+                int n = nums / 2 + (nums < 10 ? 0 : Tools.getRandomOfNums(nums / 10));
                 String ns = "法律服务机构  " + n + "  家";
                 // The label is chosen from tv's text when the delayed task runs, not when
                 // setNumsChange is called.

@@ -2,6 +2,7 @@ package a.law12348;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import a.fragment.activity.Start_A;
+import a.fragment.activity.Switch_A;
 
 /**
  * The start example (mvn -q test -Dtest=RunApp): starts the stand-in server, launches Start_A, follows
@@ -25,6 +27,10 @@ public class RunApp {
             AppRun.settle(1500);
             System.out.println("== " + screen.getClass().getSimpleName() + " ==");
             for (String text : AppRun.texts(screen.getWindow().getDecorView())) System.out.println("  " + text);
+            if (screen instanceof Switch_A) {
+                // The guide: swipe to its last page and tap it.
+                AppRun.swipeAndTap(AppRun.find(screen.getWindow().getDecorView(), ViewPager.class), 2);
+            }
             Intent next = AppRun.nextStarted();
             screen = next == null ? null : AppRun.launch(next);
         }
