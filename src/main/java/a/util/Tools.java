@@ -1562,11 +1562,9 @@ public class Tools {
             Configs.webUrl = webUrl;
         } else {
             String query = "souce=schedule&device=android&isLogin=" + isLogin;
-            // When called from toH5, Configs.h5_who holds the same string as webUrl, because toH5
-            // sets it just before. A direct caller must set it first. Example: "orgData?id=7" with
-            // isLogin 1 gives inputWebUrl +
+            // Example: "orgData?id=7" with isLogin 1 gives inputWebUrl +
             // "orgData?id=7&souce=schedule&device=android&isLogin=1".
-            String suffix = (Configs.h5_who.contains("?") ? "&" + query : "?" + query);//如果有？，则带&，否则带？
+            String suffix = (webUrl.contains("?") ? "&" + query : "?" + query);//如果有？，则带&，否则带？
             Configs.webUrl = Configs.inputWebUrl + webUrl + suffix;
         }
 
