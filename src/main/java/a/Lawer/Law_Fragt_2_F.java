@@ -232,7 +232,7 @@ public class Law_Fragt_2_F extends BaseFragment {
             MyHttp.lawer.setConsultId(consultInfo.optString("id"));
             item.setName(userName);
             item.setImUserId(Configs.chatTo_imAcc);
-            item.setImHeadUrl(Configs.chatTo_headUrl);
+            item.setHeadUrl(Configs.chatTo_headUrl);
             item.setConsultId(consultInfo.optString("id"));
             item.setUnReadNums(0);
             item.setStartConsultTime(Tools.getCurrentTimeMillis_double() - 300000);//向前调整5分钟
