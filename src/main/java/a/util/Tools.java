@@ -101,6 +101,7 @@ public class Tools {
             final String a1 = findKeyBegin(v1, ".");
             final String a2 = findKeyBegin(v2, ".");
             if (stringToInt(a1) > stringToInt(a2)) return 1;
+            if (stringToInt(a1) < stringToInt(a2)) return -1;
 
             final String b1 = findBeginKeyLast(v1, ".");
             final String b2 = findBeginKeyLast(v2, ".");
