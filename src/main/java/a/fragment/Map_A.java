@@ -102,6 +102,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -236,8 +237,8 @@ public class Map_A extends BaseActivity implements SensorEventListener,
     /**
      * Uses the cached MyHttp.nearOrgList unless forceRefresh is true. A refresh also
      * reverse-geocodes latlon so moveArea names the new place. Nearby organisations are requested
-     * only when the roadside-event query fails. The success branch of that query does nothing
-     * here.
+     * once the roadside-event query completes, whatever its outcome (its onErr runs on every
+     * completion, before onOk). The success branch of that query does nothing here.
      */
     private void getNearOrgList(final Boolean isNeedPop, final LatLng latlon, final Boolean forceRefresh, final String categoryId, final List_nearOrg_Adapter adapter){
         if(MyHttp.nearOrgList.size()>0&&!forceRefresh) {
@@ -245,7 +246,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         }else {
             //反查该位置的地名
             geo_searchAddress(latlon);
-            //请求身边事件，失败时再请求附近机构
+            //请求身边事件，完成后再请求附近机构
             new MyHttp().queryAroundListInMap(this, latlon, new Listener_Ok_Err() {
                 @Override
                 public void onOk(String back) {
@@ -256,16 +257,16 @@ public class Map_A extends BaseActivity implements SensorEventListener,
                     new MyHttp().nearbyOrgList(Map_A.this, categoryId, latlon, new Listener_Ok_Err() {
                         @Override
                         public void onOk(String back) {
-                            setOrgData(isNeedPop);
-                        }
-
-                        @Override
-                        public void onErr(String back) {
                             //如果分类有选择，显示选择服务子类
                             if(categoryId.length()>1&&adapter!=null){
                                 nearOrgShowList = MyHttp.nearOrgCate_List;
                                 adapter.noticeChanged(nearOrgShowList);
                             }
+                            setOrgData(isNeedPop);
+                        }
+
+                        @Override
+                        public void onErr(String back) {
                         }
                     });
                 }
@@ -828,6 +829,12 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
             public boolean onMarkerClick(final Marker marker) {
                 log("点击了标注：   marker="+marker);
+                // A marker whose card was shown (search result, pop-up pick, geocoded address)
+                // opens that organisation again.
+                if(marker!=null&&markerOrgs.containsKey(marker)) {
+                    selectOne(marker, markerOrgs.get(marker));
+                    return true;
+                }
                 // Reverses the title encoding: indexes at or past nearOrgList.size() address
                 // aroundList. With 5 organisations, title "7" gives aroundList.get(2). This holds
                 // only while both lists match what was drawn.
@@ -855,6 +862,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
      * open card is closed first, so only one dialog is tracked in dialog.
      */
     private void selectOne(final Marker marker, final mapOrg org){
+        markerOrgs.put(marker, org);
         LatLng position = marker.getPosition();
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(position);
         mBaiduMap.setMapStatus(update);
@@ -891,6 +899,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
     }
 
     private InfoWindow mInfoWindow;
+    private HashMap<Marker, mapOrg> markerOrgs = new HashMap<>();//每个标注的卡片所示机构
     private ArrayList<mapOrg> nearOrgShowList = new ArrayList<>();//附近列表简单显示用
     AlertDialog dialog;
     String moveArea = "";
@@ -1393,7 +1402,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         }
     }
     private void toGoogle_map(double latget, double longget){
-        Uri googleUri = Uri.parse("google.navigation:q=" + latget +"," + longget +", + Sydney +Australia");
+        Uri googleUri = Uri.parse("google.navigation:q=" + latget +"," + longget);
         Intent intent = new Intent(Intent.ACTION_VIEW,  googleUri);
         // Restricted to the Google Maps app package.
         intent.setPackage("com.google.android.apps.maps");
