@@ -272,7 +272,7 @@ public class Discover_fl_F extends Fragment {
                         bean.setFrom(Tools.stringToInt(bean.getFrom())+1+"");
                         MyHttp.homeList_2.set(position,bean);
                         adapter_2.notice(MyHttp.homeList_2);
-                        Tools.toH5(getActivity(),"detailInformation??id="+MyHttp.homeList_2.get(position).getId(),false);
+                        Tools.toH5(getActivity(),"detailInformation?id="+MyHttp.homeList_2.get(position).getId(),false);
                     }
                 });
             }

@@ -476,6 +476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
+                if (position >= MyHttp.home_bannerList.size()) return; //本地图片，无链接
                 String LinkUrl = MyHttp.home_bannerList.get(position).getLinkUrl();
                 log("banner position="+position+"   LinkUrl="+LinkUrl);
                 if (Tools.isNull(LinkUrl))return;
@@ -714,7 +715,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             view_law_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Tools.toH5(getActivity(),"microClassDetail?id="+list.get(finalI).getId()+"&lawyerId="+MyHttp.userData.getAccountId(),true);
+                    Tools.toH5(getActivity(),"microClassDetail?id="+list.get(finalI).getId()+"&lawyerId="+(MyHttp.userData==null?"":MyHttp.userData.getAccountId()),true);
                 }
             });
         }

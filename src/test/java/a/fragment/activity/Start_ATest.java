@@ -87,6 +87,8 @@ public class Start_ATest {
         assertEquals(orgs, HomeFragment.nums_gov);
         final Activity home = AppRun.launch(next);
         final String shown = "法律服务机构  " + orgs / 2 + "  家";
+        // The counter's first step comes 100 ms on: let the app's clock run that far.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() { return AppRun.texts(home.getWindow().getDecorView()).contains(shown); }
         }));
