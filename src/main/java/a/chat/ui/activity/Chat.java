@@ -303,7 +303,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 // goes to Tools.openFile.
                 if (!filepath.contains("http:") && !filepath.contains("https:")) { //本地文件
                     if (!filepath.contains(".png") && !filepath.contains(".jpg") && !filepath.contains(".jpeg")) {
-                        Tools.openFile(Chat.this, filepath);
+                        startActivity(Tools.openFile(Chat.this, filepath));
                     } else {
                         openImg(textView, filepath);
                     }
@@ -1850,9 +1850,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
     private Boolean isHFing = true;
 
     void setSpeekModle(boolean state) {
-        // Saves the current voice-call volume before switching. With state true the speaker is
-        // toggled: switching it on raises the voice-call stream to its maximum, switching it off
-        // sets the stream to currVolume. With state false only the audio mode changes.
+        // Saves the current voice-call volume before switching. State true switches the speaker
+        // on and raises the voice-call stream to its maximum; state false switches it off and sets
+        // the stream to currVolume.
         currVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         // API 21 and up use MODE_IN_COMMUNICATION; older versions use MODE_IN_CALL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1866,7 +1866,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
             audioManager.setSpeakerphoneOn(true);
             // 声音设置最大
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
-        } else if (audioManager.isSpeakerphoneOn() && state) {
+        } else if (audioManager.isSpeakerphoneOn() && !state) {
             Tools.notice(this, "听筒模式");
             audioManager.setSpeakerphoneOn(false);
             // 声音设置回原来水平
