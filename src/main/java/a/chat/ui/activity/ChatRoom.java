@@ -825,10 +825,11 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             try {
                                 // Older database messages are parsed first, so the list stays in
-                                // time order. Both calls pass isGetMsg false, so each one appends
-                                // messageInfos to the adapter in bulk.
+                                // time order. The first call appends messageInfos to the adapter in
+                                // bulk; the second adds its messages one by one, so the history is
+                                // not added twice.
                                 parseMsg(msg, false);
-                                parseMsg(messages, false);
+                                parseMsg(messages, true);
                             } catch (Exception e) {
                                 log("parseMsg e=" + e.toString());
                             }
