@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,6 +35,15 @@ public final class AppRun {
         Configs.inputWebUrl = Configs.url + "/h5/#/";
         Configs.socketUrl = StandInServer.socketUrl();
         LogTxt.SDcatalogName = new File("target/12348law").getAbsolutePath();
+        // Robolectric gives each test a new data folder, while FileProvider keeps the roots it
+        // found first in a static cache.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (and lets background tasks finish) until the condition holds or 10 s pass. */
