@@ -37,7 +37,6 @@ import a.law12348.AndroidToJs;
 import a.law12348.AppRun;
 import a.law12348.R;
 import a.util.Configs;
-import a.util.MyHttp;
 import server.StandInServer;
 
 /** Starting a consultation from Consult_type, opened as an H5 page opens it (D1, D2). */
@@ -54,21 +53,7 @@ public class Consult_typeTest {
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Configs.token = token("13800138001", "123456");
-        MyHttp.userData = null;
-        new MyHttp().getUserMsg(null, new MyHttp.Listener() {
-            public void onDo(String s) {
-            }
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
-    }
-
-    private static String token(String phone, String pwd) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + phone + "\",\"password\":\"" + pwd + "\"}");
-        return new JSONObject(reply).getJSONObject("data").getString("userToken");
+        AppRun.logIn("13800138001", "123456");
     }
 
     /** Opens the screen the way an H5 page does: lawApp.goAndroid(className, p1, p2). */
@@ -137,7 +122,7 @@ public class Consult_typeTest {
         assertEquals("5x001x005", asked.getString("type"));
         assertEquals("10", asked.getString("state"));
 
-        StandInServer.post("onlineConsultation/acceptConsultation", token("13900139002", "law456"),
+        StandInServer.post("onlineConsultation/acceptConsultation", AppRun.token("13900139002", "law456"),
                 "{\"consultationId\":\"" + Consult_type.chatID + "\"}");
         Intent chat = null;
         for (int i = 0; i < 6 && chat == null; i++) {

@@ -77,22 +77,9 @@ public class Law_BottomNav_ATest {
         Configs.chatTarget = 1;
     }
 
-    static String token(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        return new JSONObject(reply).getJSONObject("data").getString("userToken");
-    }
-
-    /** Logs in as the app does after login: the token, then the account details. */
-    static void logIn(String account, String password) throws Exception {
-        Configs.token = token(account, password);
-        new MyHttp().getUserMsg(null, new MyHttp.Listener() { public void onDo(String s) { } });
-        waitFor(new Callable<Boolean>() { public Boolean call() { return MyHttp.userData != null; } });
-    }
-
     /** A user starts a text consultation through the server's API; gives its id. */
     static String consult(String account, String password) throws Exception {
-        String reply = StandInServer.post("onlineConsultation/startConsultation", token(account, password),
+        String reply = StandInServer.post("onlineConsultation/startConsultation", AppRun.token(account, password),
                 "{\"consultationMode\":\"20\",\"consultationType\":\"5\"}");
         return new JSONObject(reply).getJSONObject("data").getJSONObject("consultationInfo").getString("id");
     }
@@ -202,7 +189,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void aLawyerReachesTheWorkbenchFromHomeAndFromPersonal() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         Activity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         View gzt = main.findViewById(R.id.imgV_gzt);
         assertEquals(View.VISIBLE, gzt.getVisibility());
@@ -218,7 +205,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void anOpenedPushStartsTheAppAndTheWorkbenchWithAnUnreadEntry() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("dataGroup", 0).edit().putInt("faff2rfadfaa", 1)
                 .putString("IMACC", "law2001").putString("IMPWD", "im2001").commit();
@@ -255,7 +242,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void exitIsRefusedWhileAConsultationIsInProgress() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         Activity a = openWorkbench();
         goOnlineAndOpenTheList(a);
         consult("zhangsan", "123456");
@@ -283,7 +270,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void aDutyLawyerGetsOneToOneUsersThroughIm() throws Exception {
-        logIn("chenjing", "law456");
+        AppRun.logIn("chenjing", "law456");
         Activity main = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
         main.findViewById(R.id.imgV_gzt).performClick();
         Intent next = waitForStarted();
@@ -315,7 +302,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void theWorkbenchTabShowsAndChangesTheStates() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         final Activity a = openWorkbench();
         waitFor(new Callable<Boolean>() { public Boolean call() {
             List<String> t = AppRun.texts(a.findViewById(R.id.ll_kefu).getRootView());
@@ -347,7 +334,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void theBusinessGridOpensItsPagesAndTheLawyersHomePage() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         Activity a = openWorkbench();
         a.findViewById(R.id.law_nav_3).performClick();
         AppRun.settle(200);
@@ -365,7 +352,7 @@ public class Law_BottomNav_ATest {
 
     @Test
     public void aNonLawyerOpeningMyHomePageGetsTheCertificationPage() throws Exception {
-        logIn("zhangsan", "123456");
+        AppRun.logIn("zhangsan", "123456");
         Activity a = openWorkbench();
         a.findViewById(R.id.law_nav_3).performClick();
         AppRun.settle(200);

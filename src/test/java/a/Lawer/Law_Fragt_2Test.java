@@ -2,18 +2,15 @@ package a.Lawer;
 
 import static a.Lawer.Law_BottomNav_ATest.consult;
 import static a.Lawer.Law_BottomNav_ATest.goOnlineAndOpenTheList;
-import static a.Lawer.Law_BottomNav_ATest.logIn;
 import static a.Lawer.Law_BottomNav_ATest.openWorkbench;
 import static a.Lawer.Law_BottomNav_ATest.row;
 import static a.Lawer.Law_BottomNav_ATest.rows;
 import static a.Lawer.Law_BottomNav_ATest.tap;
 import static a.Lawer.Law_BottomNav_ATest.tapRow;
-import static a.Lawer.Law_BottomNav_ATest.token;
 import static a.Lawer.Law_BottomNav_ATest.waitFor;
 import static a.Lawer.Law_BottomNav_ATest.waitForStarted;
 import static a.Lawer.Law_BottomNav_ATest.passes;
 import static a.Lawer.Law_BottomNav_ATest.waitForWaitingRows;
-import static a.Lawer.Law_BottomNav_ATest.waitingRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +69,7 @@ public class Law_Fragt_2Test {
 
     @Test
     public void twoWaitingUsersArriveByPushAndTheLawyerAcceptsOneAndChats() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         Activity a = openWorkbench();
         goOnlineAndOpenTheList(a);
         String id = consult("zhangsan", "123456");
@@ -101,7 +98,7 @@ public class Law_Fragt_2Test {
 
     @Test
     public void theInProgressTabCountsUnreadAndTheHistoryTabOpensItsPage() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         final Activity a = openWorkbench();
         goOnlineAndOpenTheList(a);
         final String id = consult("zhangsan", "123456");
@@ -126,7 +123,7 @@ public class Law_Fragt_2Test {
         assertEquals(0, MyHttp.userConsultList_ing.get(0).getUnReadNums());
         assertEquals(View.GONE, a.findViewById(R.id.v_isHaveMsg).getVisibility());
 
-        StandInServer.post("onlineConsultation/endConsultation", token("zhangsan", "123456"),
+        StandInServer.post("onlineConsultation/endConsultation", AppRun.token("zhangsan", "123456"),
                 "{\"id\":\"" + id + "\",\"consultationState\":\"40\"}");
         tap(a, "咨询历史");
         waitFor(new Callable<Boolean>() { public Boolean call() {
@@ -141,7 +138,7 @@ public class Law_Fragt_2Test {
 
     @Test
     public void goingOfflineStopsThePushes() throws Exception {
-        logIn("wangming", "law123");
+        AppRun.logIn("wangming", "law123");
         final Activity a = openWorkbench();
         goOnlineAndOpenTheList(a);
         String id = consult("zhangsan", "123456");
@@ -161,7 +158,7 @@ public class Law_Fragt_2Test {
         waitFor(new Callable<Boolean>() { public Boolean call() { return Law_Fragt_1.idLawOnline; } });
         a.findViewById(R.id.law_nav_2).performClick();
         passes(600);
-        StandInServer.post("onlineConsultation/endConsultation", token("zhangsan", "123456"),
+        StandInServer.post("onlineConsultation/endConsultation", AppRun.token("zhangsan", "123456"),
                 "{\"id\":\"" + id + "\",\"consultationState\":\"60\"}");
         waitFor(new Callable<Boolean>() { public Boolean call() { return rows(Law_Fragt_2_F.dzxlistView).toString().contains("李四"); } });
         assertFalse(rows(Law_Fragt_2_F.dzxlistView).toString().contains("张三"));

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +44,6 @@ public class HomeAutoLoginAndUpdateTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    private static void saveToken(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit()
-                .putString("sfdasfassssaa", new JSONObject(reply).getString("userToken")).commit();
-    }
-
     private static void after(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -63,7 +55,8 @@ public class HomeAutoLoginAndUpdateTest {
         for (int i = 0; i < users.length; i++) {
             Configs.token = "";
             MyHttp.userData = null;
-            saveToken(users[i][0], users[i][1]);
+            RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit()
+                    .putString("sfdasfassssaa", AppRun.token(users[i][0], users[i][1])).commit();
             Activity a = Robolectric.buildActivity(BottomNavigationActivity.class).setup().get();
             after(3);
             assertTrue(AppRun.idleUntil(new Callable<Boolean>() {

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import com.youth.banner.Banner;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,15 +55,6 @@ public class HomeFragmentTest {
         MyHttp.home_MicroClassList.clear();
         MyHttp.home_hotConsultList.clear();
         HomeFragment.nums_gov = HomeFragment.nums_person = 0;
-    }
-
-    /** Logs in as the app does: the server's token in Configs.token, then the account through getUserMsg. */
-    static void logIn(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        Configs.token = new JSONObject(reply).getJSONObject("data").getString("userToken");
-        new MyHttp().getUserMsg(null, r -> { });
-        assertTrue(AppRun.idleUntil(() -> MyHttp.userData != null));
     }
 
     /** Lets the app's clock run on (its Handler delays), then lets the requests finish. */
@@ -121,7 +111,7 @@ public class HomeFragmentTest {
 
     @Test
     public void topBannerOpensItsLinkOrTheH5Route() throws Exception {
-        logIn("13800138002", "abc123");
+        AppRun.logIn("13800138002", "abc123");
         openHome();
         assertTrue(AppRun.idleUntil(() -> MyHttp.home_bannerList.size() == 3));
         tapBanner(0);
@@ -161,7 +151,7 @@ public class HomeFragmentTest {
 
     @Test
     public void legalAidGetsABillNumberThenOpensTheForm() throws Exception {
-        logIn("13800138001", "123456");
+        AppRun.logIn("13800138001", "123456");
         openHome();
         tapGrid(2);
         assertTrue(AppRun.idleUntil(() -> Configs.webUrl.contains("billNumber=FY")));
@@ -190,7 +180,7 @@ public class HomeFragmentTest {
 
     @Test
     public void headerSearchAndMessagesOpenTheirPagesWhenLoggedIn() throws Exception {
-        logIn("13800138001", "123456");
+        AppRun.logIn("13800138001", "123456");
         openHome();
         main.findViewById(R.id.searchView).performClick();
         assertEquals(WebV.class.getName(), nextScreen());
@@ -214,7 +204,7 @@ public class HomeFragmentTest {
     @Test
     public void inShenzhenTheLawyerActivityAndClassStripsShowAndOpenTheirPages() throws Exception {
         Configs.cityName = "深圳市";
-        logIn("13800138001", "123456");
+        AppRun.logIn("13800138001", "123456");
         openHome();
         assertTrue(AppRun.idleUntil(() -> texts().containsAll(Arrays.asList("法务名家", "王明", "陈静", "精彩活动", "律师公益咨询日", "微课堂", "劳动合同那些事"))));
         strip(R.id.ll_fwmj).getChildAt(0).performClick();
@@ -241,14 +231,14 @@ public class HomeFragmentTest {
 
     @Test
     public void theUnreadBadgeFollowsTheServer() throws Exception {
-        logIn("13800138001", "123456");
+        AppRun.logIn("13800138001", "123456");
         openHome();
         View badge = main.findViewById(R.id.v_isHaveMsg);
         assertTrue(AppRun.idleUntil(() -> badge.getVisibility() == View.VISIBLE));
         assertTrue(HomeFragment.isHaveMsg);
 
         main.finish();
-        logIn("13800138002", "abc123");
+        AppRun.logIn("13800138002", "abc123");
         openHome();
         View badge2 = main.findViewById(R.id.v_isHaveMsg);
         assertTrue(AppRun.idleUntil(() -> !HomeFragment.isHaveMsg));

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +45,6 @@ public class PersonalFragmentTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    private static void logIn(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        Configs.token = new JSONObject(reply).getString("userToken");
-        new MyHttp().getUserMsg(null, new MyHttp.Listener() {
-            public void onDo(String s) {}
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
-    }
-
     private static ActivityController<BottomNavigationActivity> personalTab() {
         ActivityController<BottomNavigationActivity> c = Robolectric.buildActivity(BottomNavigationActivity.class).setup();
         c.get().findViewById(R.id.navigation_personal).performClick();
@@ -87,14 +74,14 @@ public class PersonalFragmentTest {
 
     @Test
     public void theTabShowsTheUserAndTheServersCounts() throws Exception {
-        logIn("zhangsan", "123456");
+        AppRun.logIn("zhangsan", "123456");
         Activity a = personalTab().get();
         awaitTexts(a, "张三", "已实名", "群众");
         awaitCounts(a, 2, 1, 1);
 
         Configs.token = "";
         MyHttp.userData = null;
-        logIn("lisi", "abc123");
+        AppRun.logIn("lisi", "abc123");
         a = personalTab().get();
         awaitTexts(a, "李四", "未实名");
         awaitCounts(a, 0, 2, 0);
@@ -123,7 +110,7 @@ public class PersonalFragmentTest {
         view(a, R.id.icon_set).performClick();
         assertEquals(Set_A.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
-        logIn("zhangsan", "123456");
+        AppRun.logIn("zhangsan", "123456");
         a = personalTab().get();
         tap(a, R.id.gridView_user, 0);
         assertEquals(WebV.class.getName(), AppRun.nextStarted().getComponent().getClassName());
@@ -141,7 +128,7 @@ public class PersonalFragmentTest {
 
     @Test
     public void anExpiredTokenClearsTheLogin() throws Exception {
-        logIn("zhangsan", "123456");
+        AppRun.logIn("zhangsan", "123456");
         StandInServer.reset(); // the server forgets every token it issued
         ActivityController<BottomNavigationActivity> c = personalTab();
         assertTrue(AppRun.idleUntil(new Callable<Boolean>() {

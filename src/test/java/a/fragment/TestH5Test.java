@@ -1,7 +1,6 @@
 package a.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,15 +10,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.concurrent.Callable;
 
 import a.fragment.activity.Login_A;
 import a.law12348.AppRun;
@@ -44,18 +40,6 @@ public class TestH5Test {
         screen = Robolectric.buildActivity(TestH5.class).setup().get();
     }
 
-    private void logIn() throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"13800138002\",\"password\":\"abc123\"}");
-        Configs.token = new JSONObject(reply).getJSONObject("data").getString("userToken");
-        new MyHttp().getUserMsg(screen, new MyHttp.Listener() {
-            public void onDo(String value) {}
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
-    }
-
     private static String openedUrl() {
         Intent next = AppRun.nextStarted();
         assertEquals(WebV.class.getName(), next.getComponent().getClassName());
@@ -77,7 +61,7 @@ public class TestH5Test {
 
     @Test
     public void gridsOpenTheirRoutes() throws Exception {
-        logIn();
+        AppRun.logIn("13800138002", "abc123");
         tap(R.id.gridView_1, 0);
         assertEquals(Configs.inputWebUrl + "find?" + Q + "1", openedUrl());
         tap(R.id.gridView_1, 1);
@@ -99,7 +83,7 @@ public class TestH5Test {
         typeRoute("legalPoint");
         assertEquals(Configs.inputWebUrl + "legalPoint?" + Q + "0", openedUrl());
         // after a grid route with a query
-        logIn();
+        AppRun.logIn("13800138002", "abc123");
         tap(R.id.gridView_1, 2);
         openedUrl();
         typeRoute("editPage");

@@ -18,11 +18,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import a.util.Configs;
 import a.util.LogTxt;
+import a.util.MyHttp;
 import server.StandInServer;
 
 /** Starts the stand-in server, points the app's settings at it, and drives screens as the system would. */
@@ -68,6 +70,25 @@ public final class AppRun {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /** The server's password login, as another device would do it; gives the reply's data.userToken. */
+    public static String token(String account, String password) throws Exception {
+        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
+                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
+        return new JSONObject(reply).getJSONObject("data").getString("userToken");
+    }
+
+    /** The app's session for the account: its token in Configs.token, then its details through getUserMsg. */
+    public static void logIn(String account, String password) throws Exception {
+        MyHttp.userData = null;
+        Configs.token = token(account, password);
+        new MyHttp().getUserMsg(null, new MyHttp.Listener() {
+            public void onDo(String s) {}
+        });
+        if (!idleUntil(new Callable<Boolean>() {
+            public Boolean call() { return MyHttp.userData != null; }
+        })) throw new AssertionError("no user details for " + account);
     }
 
     /** The next activity started (from any context), or null. */

@@ -14,7 +14,6 @@ import android.content.pm.Signature;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +48,6 @@ public class WebVTest {
         MyHttp.userData = null;
         Configs.h5_who = "";
         Configs.webUrl = "";
-    }
-
-    /** Logs 张三 in as Start_A's autoLogin does: a token, then the account's details. */
-    private static void logIn(Activity a) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"13800138001\",\"password\":\"123456\"}");
-        Configs.token = new JSONObject(reply).getJSONObject("data").getString("userToken");
-        new MyHttp().getUserMsg(a, new MyHttp.Listener() {
-            public void onDo(String value) {}
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
     }
 
     /** Follows the next started activity, which must be WebV, and returns its WebView. */
@@ -136,7 +122,7 @@ public class WebVTest {
         assertEquals(0, js.loginState());
         assertEquals("", js.token());
         assertEquals(Configs.deviceId, js.deviceId());
-        logIn(Robolectric.buildActivity(TestH5.class).setup().get());
+        AppRun.logIn("13800138001", "123456");
         assertEquals(1, js.loginState());
         assertEquals(Configs.token, js.token());
         assertEquals(Configs.userData, js.userData());
@@ -174,7 +160,7 @@ public class WebVTest {
     @Test
     public void goAndroidWithChatRoomStartsTheTopicThenJoinsItsRoom() throws Exception {
         WebView w = h5("microClassDetail?id=6002", false);
-        logIn((Activity) w.getContext());
+        AppRun.logIn("13800138001", "123456");
         bridge(w).goAndroid("a.chat.ui.activity.ChatRoom", "6002", "");
         final String[] next = new String[1];
         assertTrue(AppRun.idleUntil(new Callable<Boolean>() {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,20 +53,6 @@ public class Set_ATest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
     }
 
-    /** Logs in as another session would have done: token in Configs and the prefs, user details fetched. */
-    static void logIn(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        Configs.token = new JSONObject(reply).getString("userToken");
-        prefs().edit().putString("sfdasfassssaa", Configs.token).commit();
-        new MyHttp().getUserMsg(null, new MyHttp.Listener() {
-            public void onDo(String s) {}
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
-    }
-
     private static void serverVersion(String v) throws Exception {
         StandInServer.store().db.getJSONObject("version").put("clientVersion", v);
     }
@@ -100,7 +85,10 @@ public class Set_ATest {
     @Test
     public void versionUpgradeDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         for (int round = 0; round < 2; round++) {
-            if (round == 1) logIn("lisi", "abc123");
+            if (round == 1) {
+                AppRun.logIn("lisi", "abc123");
+                prefs().edit().putString("sfdasfassssaa", Configs.token).commit();
+            }
             ShadowAlertDialog.reset();
             Set_A a = open();
             tapRow(a, 1);
@@ -159,7 +147,8 @@ public class Set_ATest {
 
     @Test
     public void logoutForgetsTheTokenAndLoginOpensTheLoginScreen() throws Exception {
-        logIn("zhangsan", "123456");
+        AppRun.logIn("zhangsan", "123456");
+        prefs().edit().putString("sfdasfassssaa", Configs.token).commit();
         Set_A a = open();
         Button quit = (Button) a.findViewById(R.id.btn_quit);
         assertEquals("退出登录", quit.getText().toString());

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,9 +107,7 @@ public class Start_ATest {
 
     @Test
     public void aSavedTokenLogsTheUserInAtStart() throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"13800138002\",\"password\":\"abc123\"}");
-        savePref("sfdasfassssaa", new JSONObject(reply).getJSONObject("data").getString("userToken"));
+        savePref("sfdasfassssaa", AppRun.token("13800138002", "abc123"));
         startApp();
         assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
             public Boolean call() { return MyHttp.userData != null; }

@@ -16,7 +16,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,6 @@ public class MipcaActivityCaptureTest {
         MyHttp.userData = null;
         ShadowAlertDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    private static void logIn(String account, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}");
-        Configs.token = new JSONObject(reply).getString("userToken");
     }
 
     /** Opens the scanner, lets its surface come up and shows the camera a QR code of this text. */
@@ -92,7 +85,7 @@ public class MipcaActivityCaptureTest {
     public void aScannedCodeConfirmedLogsTheWebPageIn() throws Exception {
         String[][] users = {{"zhangsan", "123456", "1001", "web-uid-a"}, {"13800138002", "abc123", "1002", "web-uid-b"}};
         for (String[] u : users) {
-            logIn(u[0], u[1]);
+            Configs.token = AppRun.token(u[0], u[1]);
             ShadowAlertDialog.reset();
             final MipcaActivityCapture a = scan(u[3]);
             AlertDialog confirm = awaitConfirm();

@@ -22,7 +22,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.IMHub;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,16 +76,7 @@ public class ChatRoomTest {
 
     /** Signs in as a user would have, then opens the micro-class page from home and lets it call lawApp.goAndroid. */
     private static Activity join(Activity home, String phone, String password) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + phone + "\",\"password\":\"" + password + "\"}");
-        Configs.token = new JSONObject(reply).getJSONObject("data").getString("userToken");
-        final boolean[] done = {false};
-        new MyHttp().getUserMsg(home, new MyHttp.Listener() {
-            public void onDo(String value) { done[0] = true; }
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return done[0]; }
-        }));
+        AppRun.logIn(phone, password);
         AppRun.nextStarted();
         tapMicroClass(home);
         Intent page = AppRun.nextStarted();

@@ -83,33 +83,14 @@ public class ChatTest {
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        lawyerToken = token("13900139002", "law456");
-        logIn("13800138001", "123456");
+        lawyerToken = AppRun.token("13900139002", "law456");
+        AppRun.logIn("13800138001", "123456");
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         controller = null;
-    }
-
-    private static String token(String phone, String pwd) throws Exception {
-        String reply = StandInServer.post("user/loginSystemPermissionByNew", null,
-                "{\"account\":\"" + phone + "\",\"password\":\"" + pwd + "\"}");
-        return new JSONObject(reply).getJSONObject("data").getString("userToken");
-    }
-
-    /** The app's session for this account: token and the user's details (with the IM account). */
-    private static void logIn(String phone, String pwd) throws Exception {
-        Configs.token = token(phone, pwd);
-        MyHttp.userData = null;
-        new MyHttp().getUserMsg(null, new MyHttp.Listener() {
-            public void onDo(String s) {
-            }
-        });
-        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return MyHttp.userData != null; }
-        }));
     }
 
     /** Lets this many seconds pass on the main looper's clock, then lets requests finish. */
@@ -480,7 +461,7 @@ public class ChatTest {
         String id = new JSONObject(StandInServer.post("onlineConsultation/startConsultation", Configs.token, "{\"consultationMode\":\"20\"}"))
                 .getJSONObject("data").getJSONObject("consultationInfo").getString("id");
         Consult_type.chatID = id;
-        logIn("13900139002", "law456");
+        AppRun.logIn("13900139002", "law456");
         String reply = StandInServer.post("onlineConsultation/acceptConsultation", Configs.token, "{\"consultationId\":\"" + id + "\"}");
         JSONObject data = new JSONObject(reply).getJSONObject("data");
         Configs.chatTarget = 2;
