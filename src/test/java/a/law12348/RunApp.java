@@ -1,8 +1,13 @@
 package a.law12348;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ public class RunApp {
         Activity screen = Robolectric.buildActivity(Start_A.class).setup().get();
         for (int i = 0; i < 4 && screen != null; i++) {
             AppRun.settle(1500);
+            // Two seconds on the app's clock: the home counters count up to the server's numbers.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             System.out.println("== " + screen.getClass().getSimpleName() + " ==");
             for (String text : AppRun.texts(screen.getWindow().getDecorView())) System.out.println("  " + text);
             if (screen instanceof Switch_A) {
