@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,12 +38,17 @@ public final class AppRun {
         Configs.inputWebUrl = Configs.url + "/h5/#/";
         Configs.socketUrl = StandInServer.socketUrl();
         LogTxt.SDcatalogName = new File("target/12348law").getAbsolutePath();
-        // Robolectric gives each test a new data folder, while FileProvider keeps the roots it
-        // found first in a static cache.
         try {
+            // Robolectric gives each test a new data folder, while FileProvider keeps the roots it
+            // found first in a static cache.
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            // Each test starts the app anew: screens an earlier test left open must not stay
+            // subscribed to the default event bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
