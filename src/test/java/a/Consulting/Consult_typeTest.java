@@ -46,7 +46,6 @@ public class Consult_typeTest {
     @Before
     public void setUp() throws Exception {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
         IMHub.reset();
         Configs.chatType = 0;
         Consult_type.chatID = null;

@@ -63,10 +63,7 @@ public class Law_BottomNav_ATest {
         WebSocketClient old = (WebSocketClient) f.get(null);
         if (old != null) old.closeBlocking();
         f.set(null, null);
-        StandInServer.reset();
         IMHub.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         MyHttp.userConsultList.clear();
         MyHttp.userConsultList_ing.clear();
         Law_Fragt_2_F.who = 0;

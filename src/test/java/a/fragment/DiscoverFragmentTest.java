@@ -42,10 +42,7 @@ public class DiscoverFragmentTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
         Configs.webUrl = "";
-        MyHttp.userData = null;
         MyHttp.homeList_1.clear();
         MyHttp.homeList_2.clear();
         MyHttp.hotConsultList.clear();

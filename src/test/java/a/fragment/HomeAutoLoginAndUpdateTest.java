@@ -36,9 +36,6 @@ public class HomeAutoLoginAndUpdateTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         Configs.version = "1.0.1";
         ShadowAlertDialog.reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit().clear().commit();

@@ -44,11 +44,8 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
         Configs.webUrl = "";
         Configs.cityName = "广州市";
-        MyHttp.userData = null;
         MyHttp.home_bannerList.clear();
         MyHttp.home_lawList.clear();
         MyHttp.home_ActivityList.clear();

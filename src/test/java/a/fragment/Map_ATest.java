@@ -58,7 +58,6 @@ public class Map_ATest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
         System.setProperty("location", HOME);
         Configs.myLatLng = new LatLng(23.160282, 113.275189);
         Configs.moveLatLng = null;

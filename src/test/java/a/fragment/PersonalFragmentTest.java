@@ -39,9 +39,6 @@ public class PersonalFragmentTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         RuntimeEnvironment.getApplication().getSharedPreferences("dataGroup", Context.MODE_PRIVATE).edit().clear().commit();
     }
 

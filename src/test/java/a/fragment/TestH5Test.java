@@ -22,8 +22,6 @@ import a.law12348.AppRun;
 import a.law12348.R;
 import a.law12348.WebV;
 import a.util.Configs;
-import a.util.MyHttp;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestH5Test {
@@ -33,9 +31,6 @@ public class TestH5Test {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         Configs.h5_who = "";
         screen = Robolectric.buildActivity(TestH5.class).setup().get();
     }

@@ -32,9 +32,15 @@ import server.StandInServer;
 public final class AppRun {
     private AppRun() {}
 
-    /** Starts the server (once per JVM) and points Configs and the log folder at this machine. */
+    /**
+     * Starts the server (once per JVM) with its seed data, points Configs and the log folder at this
+     * machine, and starts the app anew, logged out.
+     */
     public static void pointAtStandIn() {
         Configs.url = StandInServer.start();
+        StandInServer.reset();
+        Configs.token = "";
+        MyHttp.userData = null;
         Configs.inputWebUrl = Configs.url + "/h5/#/";
         Configs.socketUrl = StandInServer.socketUrl();
         LogTxt.SDcatalogName = new File("target/12348law").getAbsolutePath();

@@ -32,9 +32,7 @@ import java.util.concurrent.Callable;
 import a.fragment.TestH5;
 import a.fragment.activity.Login_A;
 import a.util.Configs;
-import a.util.MyHttp;
 import a.util.Tools;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebVTest {
@@ -43,9 +41,6 @@ public class WebVTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         Configs.h5_who = "";
         Configs.webUrl = "";
     }

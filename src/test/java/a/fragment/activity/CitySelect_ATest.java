@@ -27,7 +27,6 @@ import a.law12348.AppRun;
 import a.law12348.BottomNavigationActivity;
 import a.law12348.R;
 import a.util.Configs;
-import a.util.MyHttp;
 
 @RunWith(RobolectricTestRunner.class)
 public class CitySelect_ATest {
@@ -35,8 +34,6 @@ public class CitySelect_ATest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        Configs.token = "";
-        MyHttp.userData = null;
         Configs.cityName = "广州市";
     }
 

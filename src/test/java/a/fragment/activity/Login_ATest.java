@@ -46,9 +46,6 @@ public class Login_ATest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         System.clearProperty("qq.openid");
     }
 

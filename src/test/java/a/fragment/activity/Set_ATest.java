@@ -31,7 +31,6 @@ import a.law12348.App;
 import a.law12348.AppRun;
 import a.law12348.R;
 import a.util.Configs;
-import a.util.MyHttp;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +39,6 @@ public class Set_ATest {
     @Before
     public void setUp() throws Exception {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         Configs.version = "1.0.1";
         prefs().edit().clear().commit();
         ShadowAlertDialog.reset();

@@ -37,7 +37,6 @@ public class Start_ATest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        Configs.token = "";
         MyHttp.userData = null;
     }
 

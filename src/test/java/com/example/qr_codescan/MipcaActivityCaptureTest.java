@@ -30,7 +30,6 @@ import java.util.concurrent.Callable;
 import a.law12348.AppRun;
 import a.law12348.R;
 import a.util.Configs;
-import a.util.MyHttp;
 import server.StandInServer;
 
 /** F8: the scanner reads a web page's QR code from the camera preview and confirms the web login. */
@@ -40,9 +39,6 @@ public class MipcaActivityCaptureTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
-        Configs.token = "";
-        MyHttp.userData = null;
         ShadowAlertDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }

@@ -45,7 +45,6 @@ import a.law12348.R;
 import a.law12348.WebV;
 import a.util.Configs;
 import a.util.MyHttp;
-import server.StandInServer;
 
 /** The classroom: joined from the micro-class H5 page, the teacher's side played through the IM replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +55,8 @@ public class ChatRoomTest {
     @Before
     public void setUp() {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
         IMHub.reset();
         IMHub.createChatRoom(ROOM, "婚姻家庭法微课堂", TEACHER);
-        Configs.token = "";
-        MyHttp.userData = null;
         MyHttp.home_MicroClassList.clear();
         Configs.cityName = "深圳市"; // picked on the city page: the home tab shows micro-classes for Shenzhen only
     }

@@ -73,7 +73,6 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         AppRun.pointAtStandIn();
-        StandInServer.reset();
         IMHub.reset();
         Configs.chatType = 0;
         Configs.chatTarget = 1;
