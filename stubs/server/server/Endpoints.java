@@ -2,6 +2,8 @@
 // handler that computes its reply from the store and the request (shapes as MyHttp reads them).
 package server;
 
+import com.hyphenate.chat.IMHub;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -472,8 +474,11 @@ class Endpoints {
                 JSONObject t = st.find("topics", "id", r.s("id"));
                 if (t == null) throw new Refuse(1, "课堂不存在");
                 JSONObject teacher = st.user(t.optString("teacherId"));
+                String owner = teacher == null ? "" : teacher.optString("chatNo");
+                // The classroom's room on the IM server, made by the backend before anyone joins.
+                IMHub.createChatRoom(t.optString("roomId"), t.optString("name"), owner);
                 return obj("id", t.optString("id"), "name", t.optString("name"), "roomId", t.optString("roomId"),
-                        "owner", teacher == null ? "" : teacher.optString("chatNo"));
+                        "owner", owner);
             }
             case "userAttention/getStatisticsCount": {
                 JSONObject u = r.user();

@@ -56,7 +56,6 @@ public class ChatRoomTest {
     public void setUp() {
         AppRun.pointAtStandIn();
         IMHub.reset();
-        IMHub.createChatRoom(ROOM, "婚姻家庭法微课堂", TEACHER);
         MyHttp.home_MicroClassList.clear();
         Configs.cityName = "深圳市"; // picked on the city page: the home tab shows micro-classes for Shenzhen only
     }
