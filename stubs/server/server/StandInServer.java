@@ -177,7 +177,8 @@ public class StandInServer {
             e.printStackTrace();
             result = send(ex, 500, "text/plain; charset=utf-8", e.toString().getBytes("UTF-8"), null);
         }
-        String b = body.replaceAll("\\s+", " ");
+        // Passwords are not written to the log.
+        String b = body.replaceAll("\\s+", " ").replaceAll("(\"password\"\\s*:\\s*\")[^\"]*", "$1***");
         System.out.println("[stand-in] " + ex.getRequestMethod() + " " + path + (b.isEmpty() ? "" : " " + (b.length() > 300 ? b.substring(0, 300) + "…" : b))
                 + " -> " + result);
     }
