@@ -217,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     isDownIng = false;
                 }
             });
-        }
+        }else initHorSrollV_fwmj(MyHttp.home_lawList);
         new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
                 // execute the task  下载热门咨询
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     initHS_jchd(MyHttp.home_ActivityList);
                 }
             });
-        }
+        }else initHS_jchd(MyHttp.home_ActivityList);
         if (isRefresh || MyHttp.home_MicroClassList.size()<=0){
             new MyHttp().getHome_MicroClassList(null, new MyHttp.Listener() {
                 @Override
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     initHS_wkt(MyHttp.home_MicroClassList);
                 }
             });
-        }
+        }else initHS_wkt(MyHttp.home_MicroClassList);
         if (isRefresh || MyHttp.home_bannerList.size()<=0){
             new MyHttp().getBanner(null, "10", new MyHttp.Listener_Ok_Err() {
                 @Override
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                 public void onErr(String r) {
                 }
             });
-        }
+        }else initBannerView();
         //-------判断是否有消息
         if (MyHttp.userData!=null){
             new MyHttp().getHaveUnRead(null, new MyHttp.Listener_Ok_Err() {

@@ -217,6 +217,19 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aHomeCreatedAgainDrawsTheBannerAndStripsItAlreadyHas() {
+        Configs.cityName = "深圳市";
+        openHome();
+        List<String> strips = Arrays.asList("王明", "律师公益咨询日", "劳动合同那些事");
+        assertTrue(AppRun.idleUntil(() -> texts().containsAll(strips) && MyHttp.home_bannerList.size() == 3));
+        main.finish();
+        openHome();
+        ViewPager pager = AppRun.find(main.findViewById(R.id.banner), ViewPager.class);
+        assertTrue(AppRun.idleUntil(() -> pager.getAdapter() != null && texts().containsAll(strips)));
+        assertTrue(pager.getAdapter().getCount() >= 3);
+    }
+
+    @Test
     public void outsideShenzhenTheStripsHideAndALoggedOutClassTapOpensLogin() {
         openHome();
         assertTrue(AppRun.idleUntil(() -> MyHttp.home_MicroClassList.size() == 3));
