@@ -1057,6 +1057,8 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         org.setLongitude(result.getLocation().longitude);
         // Stops a later first fix from panning the map away from this result.
         isFirstLoc = false;
+        // Counts as the last reload point, so centring on it does not reload and clear the marker.
+        Configs.moveLatLng = result.getLocation();
         selectOne(gecodePoint, org);
 
     }

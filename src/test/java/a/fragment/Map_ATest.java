@@ -331,6 +331,23 @@ public class Map_ATest {
     }
 
     @Test
+    public void anH5AddressFarFromTheLastReloadKeepsItsMarker() {
+        ActivityController<Map_A> controller = open();
+        controller.pause();
+        Configs.h5_p1 = "广州市天河区天河路1号";   // about 9.6 km from the device
+        Configs.h5_p2 = "天河区法律服务所";
+        controller.resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return "天河区法律服务所".equals(card()); }
+        });
+        AppRun.settle(1000);
+        List<View> shown = markers();
+        assertEquals(1, shown.size());
+        shownDialog(R.id.LL_toLawOrg).cancel();
+        assertEquals("天河区法律服务所", tap(shown.get(0)));
+    }
+
+    @Test
     public void withoutLocationPermissionTheMapAsksAndOffersTheSettings() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         map = Robolectric.buildActivity(Map_A.class).setup().get();
