@@ -251,7 +251,8 @@ public class Consult_type extends BaseActivity implements View.OnClickListener, 
 				iSecond = 0;
 				// popView() sets iSecond to secondCount, so the reset to 0 must come after it;
 				// otherwise the first tick would take the timeout branch and end the new request
-				// at once.
+				// at once. A tick still pending from a cancelled request is removed first.
+				handler.removeCallbacks(Consult_type.this);
 				handler.postDelayed(Consult_type.this, 1000);
 			}
 

@@ -138,7 +138,7 @@ public class Consult_typeTest {
     }
 
     @Test
-    public void aQuickQuestionCanBeCancelledAndAnUnansweredOneTimesOut() throws Exception {
+    public void aQuickQuestionCanBeCancelledAndAnUnansweredOneCountsDownThenTimesOut() throws Exception {
         Activity page = openFromH5("");
         awaitText(page.getWindow().getDecorView(), "公司拖欠工资");
         GridView quick = (GridView) page.findViewById(R.id.gridView_key);
@@ -158,7 +158,9 @@ public class Consult_typeTest {
             public Boolean call() { return !first.equals(Consult_type.chatID); }
         }));
         waiting = waiting();
-        pass(181);
+        pass(5);   // the cancelled request's tick must not run on beside the new one
+        assertTrue(AppRun.texts(waiting.getWindow().getDecorView()).contains("正在为您安排空闲的服务人员\r\n请耐心等待5秒"));
+        pass(176);
         assertFalse(waiting.isShowing());
         List<String> notice = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(notice.toString(), notice.contains("呼叫超时，请稍后再试"));
