@@ -220,7 +220,7 @@ public class Store {
     /** QR web login: 10 = scanned, 20 = confirmed; a uid confirmed once is used up. */
     String qrScan(String uid, String op, JSONObject user) {
         String[] s = qr.get(uid);
-        if (s != null && "20".equals(s[0])) throw new Endpoints.Refuse(1, "二维码已失效，请刷新后重新扫描");
+        if (s != null && "20".equals(s[0])) throw new Endpoints.Refuse(1, "二维码已使用，请刷新后重新扫描");
         if ("10".equals(op)) {
             qr.put(uid, new String[]{"10", user.optString("id")});
         } else if ("20".equals(op)) {

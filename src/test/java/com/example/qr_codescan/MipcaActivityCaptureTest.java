@@ -96,6 +96,23 @@ public class MipcaActivityCaptureTest {
     }
 
     @Test
+    public void aCodeUsedOnceIsRefusedAndTheSessionStays() throws Exception {
+        String token = Configs.token = AppRun.token("zhangsan", "123456");
+        final MipcaActivityCapture first = scan("web-uid-d");
+        awaitConfirm().getWindow().findViewById(R.id.btn_qrLogin).performClick();
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            public Boolean call() { return first.isFinishing(); }
+        }));
+        ShadowAlertDialog.reset();
+        final MipcaActivityCapture again = scan("web-uid-d");
+        assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
+            public Boolean call() { return again.isFinishing(); }
+        }));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(token, Configs.token);
+    }
+
+    @Test
     public void withoutALoginTheScanIsRefusedAndThePageCloses() throws Exception {
         final MipcaActivityCapture a = scan("web-uid-c");
         assertTrue(AppRun.idleUntil(new Callable<Boolean>() {
