@@ -85,6 +85,15 @@ public class Map_ATest {
         return controller;
     }
 
+    /** Opens the map, then brings it back to the front with an address and a name, as an H5 page passes them. */
+    private void openFromH5(String address, String name) {
+        ActivityController<Map_A> controller = open();
+        controller.pause();
+        Configs.h5_p1 = address;
+        Configs.h5_p2 = name;
+        controller.resume();
+    }
+
     private static void waitFor(Callable<Boolean> condition) {
         assertTrue(AppRun.idleUntil(condition));
     }
@@ -315,11 +324,7 @@ public class Map_ATest {
 
     @Test
     public void addressFromAnH5PageIsShownWithItsCardAndItsMarkerReopensIt() {
-        ActivityController<Map_A> controller = open();
-        controller.pause();
-        Configs.h5_p1 = "广州市白云区白云大道南1号";
-        Configs.h5_p2 = "白云区法律服务所";
-        controller.resume();
+        openFromH5("广州市白云区白云大道南1号", "白云区法律服务所");
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return "白云区法律服务所".equals(card()); }
         });
@@ -332,11 +337,7 @@ public class Map_ATest {
 
     @Test
     public void anH5AddressFarFromTheLastReloadKeepsItsMarker() {
-        ActivityController<Map_A> controller = open();
-        controller.pause();
-        Configs.h5_p1 = "广州市天河区天河路1号";   // about 9.6 km from the device
-        Configs.h5_p2 = "天河区法律服务所";
-        controller.resume();
+        openFromH5("广州市天河区天河路1号", "天河区法律服务所");   // about 9.6 km from the device
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return "天河区法律服务所".equals(card()); }
         });
@@ -412,10 +413,7 @@ public class Map_ATest {
 
     @Test
     public void anAddressTheGeocoderCannotPlaceLeavesTheMapAsItWas() {
-        ActivityController<Map_A> controller = open();
-        controller.pause();
-        Configs.h5_p1 = "火星基地";
-        controller.resume();
+        openFromH5("火星基地", null);
         waitForToast("抱歉，未能找到结果");
         assertEquals(4, markers().size());
         assertNull(card());
