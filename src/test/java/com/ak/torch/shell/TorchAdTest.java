@@ -54,11 +54,7 @@ public class TorchAdTest {
         TorchAd.initSdk(context, false, false);
 
         assertTrue(pendingQueue().isEmpty());
-        listener.await();
-        assertEquals(1, listener.calls);
-        assertEquals(TorchShellProxy.CODE_NO_AD, listener.code);
-        assertEquals(TorchShellProxy.MESSAGE_NO_AD, listener.message);
-        assertTrue(listener.onMainThread);
+        assertAnsweredOnceWithNoAdOnMainThread(listener);
     }
 
     @Test
@@ -68,6 +64,10 @@ public class TorchAdTest {
         TorchAd.getNativeSplashAd(context, "splash", TorchAd.LOAD_TYPE_ALL, listener);
 
         assertTrue(pendingQueue().isEmpty());
+        assertAnsweredOnceWithNoAdOnMainThread(listener);
+    }
+
+    private static void assertAnsweredOnceWithNoAdOnMainThread(RecordingListener listener) throws Exception {
         listener.await();
         assertEquals(1, listener.calls);
         assertEquals(TorchShellProxy.CODE_NO_AD, listener.code);
