@@ -66,7 +66,7 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
         initData();
 
         if (iszhibanLaw) {  //值班律师1VS1
-            log("值班律师（1VS1）：" + MyHttp.userData.getName() + " 环信imAcc=" + Configs.chatSelf_imAcc + " imPwd=" + Configs.chatSelf_imPwd);
+            log("值班律师（1VS1）：" + MyHttp.userData.getName() + " 环信imAcc=" + Configs.chatSelf_imAcc);
             // Every view creation for a duty lawyer logs in again and opens a new Chat screen
             // marked isZbls.
             new MyHttp().signIn(getActivity(), Configs.chatSelf_imAcc, Configs.chatSelf_imPwd, new MyHttp.Listener() {
@@ -215,7 +215,7 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
             check_1.setChecked(true);
             check_2.setChecked(false); //互斥性
             tv_1.setText("咨询在线");
-            if (getActivity().getResources() != null)
+            if (getActivity() != null)
                 tv_1.setTextColor(getActivity().getResources().getColor(R.color.font_txtColor));
             idLawOnline = true; // 显示在线
 
@@ -223,7 +223,7 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
             check_1.setChecked(false);
             check_2.setChecked(true);
             tv_1.setText("咨询离线");
-            if (getActivity().getResources() != null)
+            if (getActivity() != null)
                 tv_1.setTextColor(getActivity().getResources().getColor(R.color.font_hint));
             idLawOnline = false; // 显示离线
         }

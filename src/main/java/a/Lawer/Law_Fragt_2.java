@@ -40,18 +40,20 @@ public class Law_Fragt_2 extends BaseFragment {
     private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
-            if (client != null) {
-                if (client.isClosed()) {//需要重连的状态
-                    reconnectWs();
+            // Read once: the socket thread may clear the shared client at any moment.
+            JWebSocketClient c = client;
+            if (c != null) {
+                if (c.isClosed()) {//需要重连的状态
+                    reconnectWs(c);
                 }
             } else {
                 initSocketClient();
             }
-            if (client != null) {
-                log("心跳检测  Configs.isGztPage=" + Configs.isGztPage + "  是否打开=" + client.isOpen() + "  是否关闭=" + client.isClosed());
+            if (c != null) {
+                log("心跳检测  Configs.isGztPage=" + Configs.isGztPage + "  是否打开=" + c.isOpen() + "  是否关闭=" + c.isClosed());
             }
 
-            if (Configs.isGztPage) {
+            if (Configs.isGztPage && mHandler != null) {
                 mHandler.postDelayed(this, HEART_BEAT_RATE);
             }
         }
@@ -59,13 +61,14 @@ public class Law_Fragt_2 extends BaseFragment {
 
     /**
      * Static, so every instance of this fragment shares one connection; a new instance finds the
-     * previous client and reconnects it instead of opening a second one.
+     * client of a previous one that still lives and reconnects it instead of opening a second
+     * one. A destroyed instance closes it.
      */
-    private static JWebSocketClient client;
+    private static volatile JWebSocketClient client;
 
     private Boolean isCurrentPage = false;
 
-    private void reconnectWs() {
+    private void reconnectWs(final JWebSocketClient c) {
         // reconnectBlocking waits for the handshake, so it runs on its own thread to keep the main
         // thread free.
         new Thread() {
@@ -73,7 +76,7 @@ public class Law_Fragt_2 extends BaseFragment {
             public void run() {
                 try {
                     log("心跳重新连接");
-                    client.reconnectBlocking();
+                    c.reconnectBlocking();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -129,6 +132,9 @@ public class Law_Fragt_2 extends BaseFragment {
         // The socket and heartbeat run only for lawyers who are not on duty; the first check comes
         // 1 s after the view is built.
         if (!Law_Fragt_1.iszhibanLaw) {
+            if (mHandler == null) {// closeConnect dropped it when the socket was closed
+                mHandler = new Handler();
+            }
             mHandler.postDelayed(heartBeatRunnable, 1000);
         }
 
@@ -228,7 +234,7 @@ public class Law_Fragt_2 extends BaseFragment {
     /**
      * Each socket message carries the whole waiting list, so the shared list is emptied first and
      * refilled, not appended to. If parsing fails partway, the list keeps only the items read so
-     * far.
+     * far, and the next push is parsed again.
      */
     private void parse_DZX_List(final String result) {
         MyHttp.userConsultList.clear();
@@ -304,6 +310,8 @@ public class Law_Fragt_2 extends BaseFragment {
                 }
             });
         } catch (Exception e) {
+            Law_Fragt_2_F.isParse_jd_ing = false;
+            log("parse_DZX_List e=" + e);
         }
     }
 
@@ -316,6 +324,8 @@ public class Law_Fragt_2 extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         log("-->onDestroy");
+        // The shared client's callbacks belong to this instance, so it goes with it.
+        closeConnect();
     }
 
     @Override
@@ -330,10 +340,11 @@ public class Law_Fragt_2 extends BaseFragment {
         super.onResume();
         isCurrentPage = true;
         if (!Law_Fragt_1.iszhibanLaw) {
-            if (client != null) {
-                if (client.isClosed()) {//需要重连的状态
+            JWebSocketClient c = client;
+            if (c != null) {
+                if (c.isClosed()) {//需要重连的状态
                     log("--->onResume 重新连接");
-                    reconnectWs();
+                    reconnectWs(c);
                 }
             } else {
                 initSocketClient();
@@ -353,7 +364,8 @@ public class Law_Fragt_2 extends BaseFragment {
                 if (heartBeatRunnable != null) {
                     mHandler.removeCallbacks(heartBeatRunnable);
                 }
-                // With mHandler null, the heartbeat cannot be posted again on this instance.
+                // With mHandler null, the heartbeat is not posted again on this instance until its
+                // view is created again.
                 mHandler = null;
             }
             if (null != client) {

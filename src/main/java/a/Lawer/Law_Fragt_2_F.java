@@ -204,9 +204,9 @@ public class Law_Fragt_2_F extends BaseFragment {
         try {
             isParse_jd_ing = true;
             JSONObject jsonObject = new JSONObject(result);
-            // data is required: getJSONObject throws when it is missing, and the catch only logs,
-            // so no chat opens. The nested objects arrive as JSON strings and are parsed again; a
-            // missing one becomes an empty string and also throws.
+            // data is required: getJSONObject throws when it is missing, and the catch releases
+            // the waiting list, so no chat opens. The nested objects arrive as JSON strings and
+            // are parsed again; a missing one becomes an empty string and also throws.
             jsonObject = jsonObject.getJSONObject("data");
 
             JSONObject myIm = new JSONObject(jsonObject.optString("acceptIm"));
@@ -261,6 +261,7 @@ public class Law_Fragt_2_F extends BaseFragment {
                 }
             }, 500);
         } catch (Exception e) {
+            isParse_jd_ing = false;
             log("parseIM e=" + e.toString());
         }
     }

@@ -100,11 +100,11 @@ public class Law_fragt_2_listAdapter extends BaseAdapter {
                 String name = list.get(position).getName();
                 tv_userName.setText(list.get(position).getStateTypeName() != null ? name + "  " + list.get(position).getStateTypeName() : name);
                 IconfontView icon_status = vi_.findViewById(R.id.icon_status);
-                // icon and colour by chat type
+                // icon and colour by chat type; ended chats keep the layout's grey
+                icon_status.setTextColor(context.getResources().getColor(R.color.font_hint));
                 if (list.get(position).getChatType() == 1) {
                     icon_status.setText(vi_.getResources().getString(R.string.font_zx_1));
-                    // Colour is set only for chats still in progress. Ended chats get no colour
-                    // call, so the view keeps its current text colour.
+                    // Colour is set only for chats still in progress.
                     if (!list.get(position).getChatEnd())
                         icon_status.setTextColor(context.getResources().getColor(R.color.main_red));
                 } else if (list.get(position).getChatType() == 2) {

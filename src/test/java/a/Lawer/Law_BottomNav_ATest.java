@@ -280,6 +280,8 @@ public class Law_BottomNav_ATest {
         Activity chat = AppRun.launch(next);
         assertTrue(chat.isFinishing());
         assertEquals("law2002", EMClient.getInstance().getCurrentUser());
+        for (org.robolectric.shadows.ShadowLog.LogItem l : org.robolectric.shadows.ShadowLog.getLogs())
+            assertFalse(l.msg, l.msg.contains(Configs.chatSelf_imPwd));
 
         com.hyphenate.chat.EMMessage m = com.hyphenate.chat.EMMessage.createTxtSendMessage("陈律师您好", "law2002");
         m.setAttribute("id", "10020");
@@ -325,6 +327,17 @@ public class Law_BottomNav_ATest {
         final Activity again = openWorkbench();
         waitFor(new Callable<Boolean>() { public Boolean call() { return "委托停止".equals(((TextView) again.findViewById(R.id.tv_2)).getText().toString()); } });
         assertEquals("0", row("users", "id", "2001").optString("receiveMatch"));
+    }
+
+    @Test
+    public void leavingTheWorkbenchBeforeTheOnlineStateArrivesDoesNotCrash() throws Exception {
+        AppRun.logIn("wangming", "law123");
+        org.robolectric.android.controller.ActivityController<Law_BottomNav_A> c = Robolectric.buildActivity(Law_BottomNav_A.class).setup();
+        AppRun.settle(300);
+        c.get().findViewById(R.id.check_1).performClick();
+        c.pause().stop().destroy();
+        waitFor(new Callable<Boolean>() { public Boolean call() throws Exception { return "10".equals(row("users", "id", "2001").optString("onlineState")); } });
+        AppRun.settle(300);
     }
 
     // ------------------------------------------------------------------ D10: the business grid

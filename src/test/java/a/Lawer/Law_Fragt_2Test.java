@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.IMHub;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +164,56 @@ public class Law_Fragt_2Test {
                 "{\"id\":\"" + id + "\",\"consultationState\":\"60\"}");
         waitFor(new Callable<Boolean>() { public Boolean call() { return rows(Law_Fragt_2_F.dzxlistView).toString().contains("李四"); } });
         assertFalse(rows(Law_Fragt_2_F.dzxlistView).toString().contains("张三"));
+    }
+
+    private static Law_Fragt_2.JWebSocketClient openSocket() throws Exception {
+        final java.lang.reflect.Field f = Law_Fragt_2.class.getDeclaredField("client");
+        f.setAccessible(true);
+        waitFor(new Callable<Boolean>() { public Boolean call() throws Exception {
+            return f.get(null) != null && ((Law_Fragt_2.JWebSocketClient) f.get(null)).isOpen(); } });
+        return (Law_Fragt_2.JWebSocketClient) f.get(null);
+    }
+
+    @Test
+    public void aPushThatIsNoListStillLetsTheNextOneShow() throws Exception {
+        AppRun.logIn("wangming", "law123");
+        goOnlineAndOpenTheList(openWorkbench());
+        openSocket().onMessage("连接成功");
+        consult("zhangsan", "123456");
+        waitForWaitingRows(1);
+    }
+
+    @Test
+    public void aWorkbenchOpenedAgainAfterTheFirstIsDestroyedGetsThePushes() throws Exception {
+        AppRun.logIn("wangming", "law123");
+        ActivityController<Law_BottomNav_A> first = Robolectric.buildActivity(Law_BottomNav_A.class).setup();
+        goOnlineAndOpenTheList(first.get());
+        openSocket();
+        first.pause().stop().destroy();
+        // The lawyer is still online on the server; the new workbench reads that back.
+        openWorkbench().findViewById(R.id.law_nav_2).performClick();
+        openSocket();
+        passes(600);
+        consult("zhangsan", "123456");
+        waitForWaitingRows(1);
+        assertTrue(rows(Law_Fragt_2_F.dzxlistView).toString().contains("张三"));
+    }
+
+    @Test
+    public void anEndedChatInARecycledRowLosesTheInProgressColour() {
+        Law_fragt_2_listAdapter adapter = new Law_fragt_2_listAdapter(RuntimeEnvironment.getApplication());
+        java.util.List<Law_chat_item> list = new java.util.ArrayList<>();
+        for (boolean end : new boolean[]{false, true}) {
+            Law_chat_item item = new Law_chat_item();
+            item.setChatType(1);
+            item.setChatEnd(end);
+            list.add(item);
+        }
+        adapter.noticeChanged(list);
+        View row = adapter.getView(0, null, null);
+        TextView icon = row.findViewById(R.id.icon_status);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.main_red), icon.getCurrentTextColor());
+        adapter.getView(1, row, null);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(R.color.font_hint), icon.getCurrentTextColor());
     }
 }
