@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             }
         }, 9000);
 
-        if (Configs.token != "" && MyHttp.userData != null && Configs.isFromPush == true){
+        if (!Configs.token.isEmpty() && MyHttp.userData != null && Configs.isFromPush == true){
             Configs.isFromPush = false;
             Intent intent = new Intent(getActivity(), Law_BottomNav_A.class);
             intent.putExtra("isPush",true);
@@ -220,6 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         }else initHorSrollV_fwmj(MyHttp.home_lawList);
         new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return; // the page was left within the delay
                 // execute the task  下载热门咨询
                 if (MyHttp.home_hotConsultList.size()<=0){
                     log("MyHttp.home_hotConsultList.size()="+MyHttp.home_hotConsultList.size());
@@ -294,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             log("MyHttp.userData.getShowLay_gzt()="+MyHttp.userData.getShowLay_gzt());
         }
         //判断是否显示 imgV_gzt  只有登录了才显示
-        if (Configs.token != "" && MyHttp.userData != null && MyHttp.userData.getShowLay_gzt()!=null && MyHttp.userData.getShowLay_gzt() == true) {
+        if (!Configs.token.isEmpty() && MyHttp.userData != null && MyHttp.userData.getShowLay_gzt()!=null && Boolean.TRUE.equals(MyHttp.userData.getShowLay_gzt())) {
             imgV_gzt.setVisibility(View.VISIBLE);
         } else {
             imgV_gzt.setVisibility(View.GONE);
@@ -510,7 +511,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                     case 0:Tools.toH5(getActivity(),"onlineReservation",true);break; //在线预约
                     case 1:Tools.toH5(getActivity(),"notarizationSever",true);break;
                     case 2://法律援助
-                        if (Configs.token == "" || MyHttp.userData==null) { //token 为空，则说明还没登录
+                        if (Configs.token.isEmpty() || MyHttp.userData==null) { //token 为空，则说明还没登录
                             Tools.toLogin(getActivity());return;
                         }else {
                             new MyHttp().applyBill(getActivity(), new MyHttp.Listener() {
@@ -763,18 +764,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         //判断token是否有效，并返回更新后用户信息，例如头像
         new android.os.Handler().postDelayed(new Runnable() {
             public void run() {
+                if (getActivity() == null) return; // the page was left within the delay
                 // execute the task 启动页没能取到token 或者 帐号信息
-                if (Configs.token == "" || MyHttp.userData == null) {
+                if (Configs.token.isEmpty() || MyHttp.userData == null) {
                     SharedPreferences share = getActivity().getSharedPreferences("dataGroup", getActivity().MODE_PRIVATE);
                     String token_temp = share.getString("sfdasfassssaa", "");
-                    log("保存的token是否存在=" + (token_temp != ""));
-                    if (token_temp != "") { //获取帐号信息
+                    log("保存的token是否存在=" + (!token_temp.isEmpty()));
+                    if (!token_temp.isEmpty()) { //获取帐号信息
                         Configs.token = token_temp;
                         new MyHttp().getUserMsg(getActivity(), new MyHttp.Listener() {
                             @Override
                             public void onDo(String r) {
                                     //判断是否显示 imgV_gzt
-                                    if (Configs.token != "" && MyHttp.userData != null && MyHttp.userData.getShowLay_gzt() == true) {
+                                    if (!Configs.token.isEmpty() && MyHttp.userData != null && Boolean.TRUE.equals(MyHttp.userData.getShowLay_gzt())) {
                                         imgV_gzt.setVisibility(View.VISIBLE);
                                     } else {
                                         imgV_gzt.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	 * login.
 	 */
 	private void toActivity(Class<?> clazz){
-		if (Configs.token != "" && MyHttp.userData != null){
+		if (!Configs.token.isEmpty() && MyHttp.userData != null){
 			startActivity(new Intent(getActivity(),clazz));
 		}else {
 			Tools.toLogin(getActivity());
@@ -134,7 +134,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				log("click postion=" + position);
-				if (Configs.token != "" && MyHttp.userData != null){
+				if (!Configs.token.isEmpty() && MyHttp.userData != null){
 					// The position follows the order of TextArr. Reordering the labels without
 					// reordering these cases opens the wrong pages.
 					switch (position){
@@ -175,7 +175,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				log("click postion=" + position);
-				if (Configs.token != "" && MyHttp.userData != null){
+				if (!Configs.token.isEmpty() && MyHttp.userData != null){
 					switch (position){
 						case 0:
 							Tools.toH5(getActivity(),"myAppointment",true);
@@ -214,7 +214,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				
-				if (Configs.token != "" && MyHttp.userData != null){
+				if (!Configs.token.isEmpty() && MyHttp.userData != null){
 
 					// pos indexes arr1. With six entries, default is reached only if arr1 grows.
 					switch (pos){
@@ -234,7 +234,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             Tools.toH5(getActivity(),"reconciliationAgreement",true);
 							break;
 						case 5:
-							if (Configs.token != "" && MyHttp.userData != null){									
+							if (!Configs.token.isEmpty() && MyHttp.userData != null){									
 								MyHttp myHttp = new MyHttp();
 								myHttp.applyBill(getActivity(), new MyHttp.Listener() {
 
@@ -274,7 +274,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		String headUrl = "";
-		 if (MyHttp.userData != null && Configs.token != ""){
+		 if (MyHttp.userData != null && !Configs.token.isEmpty()){
 			if (MyHttp.userData.getHeadUrl() != null) headUrl = MyHttp.userData.getHeadUrl();
 			log("headUrl=" + headUrl);
 
@@ -302,7 +302,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				 }
 			 });
 
-			 if (Configs.token != ""){
+			 if (!Configs.token.isEmpty()){
 				 // The avatar is loaded again after getUserMsg returns, reading MyHttp.userData at
 				 // that moment. Exceptions, for example a view already gone, are swallowed.
 				 new MyHttp().getUserMsg(null, new MyHttp.Listener() {
@@ -353,7 +353,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		if (tv_userName == null) return;
 
 		if (MyHttp.userData != null && MyHttp.userData.getName() != null
-				&& Configs.token != ""){
+				&& !Configs.token.isEmpty()){
 
 			tv_userName.setText(MyHttp.userData.getName());
 

@@ -43,7 +43,7 @@ public class AndroidToJs {
 	@JavascriptInterface
 	public int loginState() {// 把得到的登录状态返回给网页，1为已登录，0为未登录
 		int re = 0;
-		if (Configs.token != "" && MyHttp.userData != null)
+		if (!Configs.token.isEmpty() && MyHttp.userData != null)
 			re = 1;
 		else
 			re = 0;

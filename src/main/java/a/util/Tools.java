@@ -1583,7 +1583,7 @@ public class Tools {
         // With a true condition and no login, the login screen opens and the page does not.
         // condition is unboxed, so it must not be null.
         if (condition) {//如果条件true，先登录，再跳到H5页面
-            if (!(Configs.token == "" || MyHttp.userData == null)) {
+            if (!(Configs.token.isEmpty() || MyHttp.userData == null)) {
                 isLogin = 1;
             } else {
                 toLogin(ctx);
@@ -1806,7 +1806,7 @@ public class Tools {
         try {
             boolean withToken = false;
             // When logged in, the apk_address argument is replaced by the token download address.
-            if (Configs.token != "" && MyHttp.userData != null) {
+            if (!Configs.token.isEmpty() && MyHttp.userData != null) {
                 apk_address = Configs.url + "/app/v1/api/version/downloadApp?userToken=" + Configs.token + "&userId=" + MyHttp.userData.getAccountId() + "&deviceId=" + Configs.deviceId;
                 withToken = true;
             }

@@ -50,7 +50,7 @@ public class Set_A extends BaseActivity {
         Button btn_quit = (Button) findViewById(R.id.btn_quit);
         // The button reads "登录" when there is no token or no user data. The click handler uses the
         // same test to choose between going to login and logging out.
-        if (Configs.token == "" || MyHttp.userData == null)
+        if (Configs.token.isEmpty() || MyHttp.userData == null)
             btn_quit.setText("登录");
         else
             btn_quit.setText("退出登录");
@@ -58,7 +58,7 @@ public class Set_A extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (Configs.token == "" || MyHttp.userData == null) {
+                if (Configs.token.isEmpty() || MyHttp.userData == null) {
                     Tools.toLogin(Set_A.this);
                     finish();
                 } else {

@@ -86,7 +86,7 @@ public class Start_A extends BaseActivity {
         String token = sharedPreferences.getString("sfdasfassssaa", "");
         // token 不写入日志
         log("保存的token="+(token.isEmpty() ? "" : "***"));
-        if(token!=""){
+        if(!token.isEmpty()){
             Configs.token=token;
             new MyHttp().getUserMsg(this, new MyHttp.Listener() {
                 @Override

@@ -103,10 +103,11 @@ public class ListAdapter extends BaseAdapter {
 
         //右侧 向右箭头
         IconfontView icon_next = vi.findViewById(R.id.icon_next);
-        // Arrow visibility follows whether des exists at all, not whether this row has an entry.
+        // Arrow visibility follows whether des exists at all, not whether this row has an entry;
+        // consult mode keeps it hidden.
         if(null ==des) {//false
             icon_next.setVisibility(View.GONE);
-        }else {//有值
+        }else if (!Configs.isConsult) {//有值
             icon_next.setVisibility(View.VISIBLE);
         }
 
@@ -115,7 +116,7 @@ public class ListAdapter extends BaseAdapter {
         if(null !=des&&position< des.length) {
             TextView tv_des=vi.findViewById(R.id.tv_des);
             tv_des.setText(des[position]);
-            }
+            } else ((TextView) vi.findViewById(R.id.tv_des)).setText("");
         return vi;
     }
 }

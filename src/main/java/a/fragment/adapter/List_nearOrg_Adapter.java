@@ -39,7 +39,7 @@ public class List_nearOrg_Adapter extends BaseAdapter {
         if (list == null)
             return 0;
         else
-            return list.size();
+            return list.get(i);
     }
 
     @Override
