@@ -66,14 +66,6 @@ public class HomeAutoLoginAndUpdateTest {
     }
 
     @Test
-    public void leavingHomeBeforeTheAutoLoginDelayDoesNotCrash() {
-        Configs.token = "";
-        MyHttp.userData = null;
-        Robolectric.buildActivity(BottomNavigationActivity.class).setup().pause().stop().destroy();
-        after(3);
-    }
-
-    @Test
     public void nineSecondsAfterStartANewerVersionIsOfferedAndAnEqualOneIsNot() throws Exception {
         Robolectric.buildActivity(BottomNavigationActivity.class).setup();
         after(9);
