@@ -8,6 +8,7 @@ import a.util.Tools;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -70,6 +71,13 @@ public class TT_Fragment extends BaseFragment {
 	@SuppressLint("SetJavaScriptEnabled")
     private void initWebView(String url){
 		webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isAppOrigin(url)) return false; // the app's own pages stay here
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); // other sites open outside, away from the app bridge
+                return true;
+            }
+
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // On any certificate error the load is cancelled, so the page is not shown.
@@ -135,7 +143,7 @@ public class TT_Fragment extends BaseFragment {
 	 * Compares scheme and host only; the port and path are ignored. A null origin or a null
 	 * inputWebUrl gives false.
 	 */
-	private static boolean isAppOrigin(String origin) {
+	public static boolean isAppOrigin(String origin) {
 		if (origin == null || Configs.inputWebUrl == null) return false;
 		Uri page = Uri.parse(Configs.inputWebUrl);
 		Uri requester = Uri.parse(origin);

@@ -126,7 +126,9 @@ public class AndroidToJs {
 						EMChatRoom room = EMClient.getInstance().chatroomManager().fetchChatRoomFromServer(roomId);
 						Configs.chatTo_imAcc = room.getId();
 						Configs.chatRoomName = room.getName();
-					} catch (Exception e) {
+					} catch (Exception e) { // the joined room stands in for its details
+						Configs.chatTo_imAcc = roomId;
+						Configs.chatRoomName = joinedRoom.getName();
 					}
 					Intent intent = new Intent(mContext, ChatRoom.class);
 					mContext.startActivity(intent);

@@ -47,5 +47,9 @@ public class TT_FragmentTest {
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example", callback);
         assertEquals(true, granted.get(Configs.url));
         assertEquals(false, granted.get("http://elsewhere.example"));
+
+        assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Configs.inputWebUrl + "find?activeIndex=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/a"));
+        assertEquals("http://elsewhere.example/a", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -1,6 +1,7 @@
 package a.fragment.activity;
 
 import a.base.BaseActivity;
+import a.fragment.TT_Fragment;
 import a.law12348.AndroidToJs;
 import a.law12348.IconfontView;
 import a.law12348.R;
@@ -116,6 +117,10 @@ public class HeadlineNews_A extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 log("shouldOverrideUrlLoading---url=" + url);
                 super.shouldOverrideUrlLoading(view, url);
+                if (!TT_Fragment.isAppOrigin(url)) { // other sites open outside, away from the app bridge
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -167,7 +172,7 @@ public class HeadlineNews_A extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, TT_Fragment.isAppOrigin(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -202,7 +207,7 @@ public class HeadlineNews_A extends BaseActivity {
         mWebSettings.setLoadWithOverviewMode(true);
         mWebSettings.setUseWideViewPort(true);  //将图片调整到适合webview的大小
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setBlockNetworkImage(false);
