@@ -106,9 +106,11 @@ public class Law_Fragt_2Test {
         final String id = consult("zhangsan", "123456");
         waitForWaitingRows(1);
         tapRow(Law_Fragt_2_F.dzxlistView, "张三");
-        ActivityController<Chat> chat = Robolectric.buildActivity(Chat.class, waitForStarted()).setup();
+        Intent opened = waitForStarted();
+        ActivityController<Chat> chat = Robolectric.buildActivity(Chat.class, opened).setup();
         AppRun.settle(300);
         chat.pause().stop().destroy();
+        Robolectric.buildActivity(Chat.class, opened).setup().pause().stop().destroy(); // opened and left once more
 
         IMHub.sendAs("user1001", fromUser("律师还在吗", id));
         waitFor(new Callable<Boolean>() { public Boolean call() { return MyHttp.userConsultList_ing.get(0).getUnReadNums() == 1; } });

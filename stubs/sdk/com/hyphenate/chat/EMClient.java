@@ -105,6 +105,10 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     /** IMHub.reset: no account, no call, no listeners. */
     void resetSession() {
         synchronized (this) {

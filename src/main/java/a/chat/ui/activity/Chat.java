@@ -92,6 +92,8 @@ import com.hyphenate.util.NetUtils;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.superrtc.sdk.VideoView;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -109,9 +111,12 @@ import org.json.JSONObject;
  */
 public class Chat extends BaseActivity implements View.OnClickListener {
     /**
-     * Set first in onCreate and cleared in onDestroy; dialogs use it as their context.
+     * Set first in onCreate and cleared in onDestroy, unless a newer page has replaced it; dialogs
+     * use it as their context.
      */
     public static Chat activityInstance;
+    private static EMMessageListener msgListener;
+    private EMConnectionListener connectionListener;
     private static Boolean isChatPage = false;//是否在聊天页面
     private static Boolean isReceiveApp = false;//是否收到指令
     /**
@@ -433,7 +438,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         initWidget();
         //获取聊天环信对话
         EMClient.getInstance().chatManager().loadAllConversations();
-        EMClient.getInstance().addConnectionListener(new Chat.MyConnectionListener());//添加一个长链接错误监听器
+        EMClient.getInstance().addConnectionListener(connectionListener = new Chat.MyConnectionListener());//添加一个长链接错误监听器
         // A call is placed only when requested and the chat type is voice (1) or video (2). The
         // waiting dialog appears on both sides, but only the user side (chatTarget 1) dials; the
         // lawyer side answers in the CONNECTED callback.
@@ -572,8 +577,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The posted runnables are never removed. This check is what stops them once a
-                // consultation has ended, even on a page that has since closed.
-                if (!Configs.chatIng) return; //聊天已结束，返回
+                // consultation has ended, even on a page that has since closed, or once a newer
+                // page, with its own timer, has replaced this one.
+                if (!Configs.chatIng || (activityInstance != null && activityInstance != Chat.this)) return; //聊天已结束，返回
                 log("8分钟循环----是否有消息互动 isHaveMsg=" + String.valueOf(isHaveMsg));
                 if (isHaveMsg) {
                     isHaveMsg = false;
@@ -589,7 +595,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                     // cancelling the end.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (!Configs.chatIng) return; //聊天已结束，返回
+                            if (!Configs.chatIng || (activityInstance != null && activityInstance != Chat.this)) return; //聊天已结束，返回
                             log("2分钟循环----是否有消息互动 isHaveMsg=" + String.valueOf(isHaveMsg));
                             if (isHaveMsg) {
                                 isHaveMsg = false;
@@ -654,10 +660,14 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                         public void onOk(String code) {
                             try {
                                 EMClient.getInstance().callManager().endCall(); //结束通话
-                                local_surface.getRenderer().dispose();
-                                local_surface = null;
-                                opposite_surface.getRenderer().dispose();
-                                opposite_surface = null;
+                                if (local_surface != null) { // no call window yet while still connecting
+                                    local_surface.getRenderer().dispose();
+                                    local_surface = null;
+                                }
+                                if (opposite_surface != null) {
+                                    opposite_surface.getRenderer().dispose();
+                                    opposite_surface = null;
+                                }
                                 closeCallPhoneView(); //关挂断电话窗口
                                 isInCalling = false;
                                 onBackPressed();
@@ -747,9 +757,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
 
     /*接受结束消息: 律师端从咨询中列表移除该咨询，用户端结束当前咨询*/
     private void receiveCmd_end(String desc, String getConsultId) {
-        // getConsultId must not be null; it is dereferenced on both sides. Lawyer side: removes
-        // the first in-progress entry with that id, and only then refreshes the list, hides the
-        // red dot and reports the end. User side: acts only when the id is the open consultation.
+        // Lawyer side: getConsultId must not be null; the first in-progress entry with that id is
+        // removed, and only then the list is refreshed, the red dot hidden and the end reported.
+        // User side: acts only when the id is the open consultation's, both null included.
         log(desc + "-->结束咨询操作 Configs.chatIng=" + Configs.chatIng + "   Configs.chatTarget=" + Configs.chatTarget + "  isChatPage=" + isChatPage);
         if (Configs.chatTarget == 2) { // 律师端：从咨询中列表移除结束的咨询
             List<Law_chat_item> userConsultList_ing = MyHttp.userConsultList_ing;
@@ -778,7 +788,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
             // desc null gives stateEndNotice's default text.
             if (getConsultId.equals(consultId)) stateEndNotice(desc); //要结束的是当前聊天窗口
             else if (isChatPage) Tools.notice(this, "有用户结束了咨询");
-        } else if (getConsultId.equals(consultId)) {//接收结束消息
+        } else if (TextUtils.equals(getConsultId, consultId)) {//接收结束消息
             // User side: marks the consultation ended, logs out of IM, and only after that offers
             // the evaluation page.
             isInCalling = false;
@@ -1108,7 +1118,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 message.setMessageStatusCallback(new EMCallBack() {
                     @Override
                     public void onSuccess() {
-                        log("发送成功。" + Configs.chatSelf_imAcc + " 发给 " + Configs.chatTo_imAcc + "   chatAdapter.getCount()=" + chatAdapter.getCount() + "  messageInfos.size=" + messageInfos.size());
+                        log("发送成功。" + Configs.chatSelf_imAcc + " 发给 " + Configs.chatTo_imAcc + "   chatAdapter=" + chatAdapter + "  messageInfos=" + messageInfos);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1180,7 +1190,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
 
     /*聊天消息监听*/
     private void getMsgListener() {
-        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+        // Only the newest page listens; it keeps counting the lawyer's unread messages after it closes.
+        if (msgListener != null) EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        EMClient.getInstance().chatManager().addMessageListener(msgListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(final List<EMMessage> messages) {
                 runOnUiThread(new Runnable() {
@@ -2079,9 +2091,8 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 return;
             }
 
-            if (mDetector != null && !mDetector.interceptBackPress()) {
-                log("-->onBackPressed  super.onBackPressed()");
-            }
+            if (mDetector != null && mDetector.interceptBackPress()) return; // only the open panel closes
+            log("-->onBackPressed  super.onBackPressed()");
             // The call listener is removed before finishing.
             if (callStateListener != null)
                 EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
@@ -2098,13 +2109,14 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         // Views and lists are nulled here. SDK callbacks arriving later find them null and skip
         // their UI work, which is why parseMsg and sendMsg test chatAdapter and chatList.
         consultId = null;
-        activityInstance = null;
+        if (activityInstance == this) activityInstance = null; // a newer page may have taken its place
         ButterKnife.unbind(this);
         EventBus.getDefault().removeStickyEvent(this);
         EventBus.getDefault().unregister(this);
 
         if (callStateListener != null)
             EMClient.getInstance().callManager().removeCallStateChangeListener(callStateListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         if (local_surface != null) {
             local_surface.getRenderer().dispose();
             local_surface = null;

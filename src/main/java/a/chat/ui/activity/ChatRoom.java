@@ -88,8 +88,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity for a classroom group chat. Most of its state is in static fields, so it outlives one
- * instance. onDestroy nulls most of it, but consultList, lastDate and lastMstTime carry over to
- * the next instance.
+ * instance. onDestroy nulls most of it, but lastDate and lastMstTime carry over to the next
+ * instance; consultList is emptied on each create and refilled from the room's history.
  */
 public class ChatRoom extends BaseActivity implements View.OnClickListener {
     @Bind(R.id.chat_list)
@@ -146,6 +146,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
      * same order.
      */
     private static List<mapOrg> consultList = new ArrayList<>();
+    private MyConnectionListener connectionListener;
     // 录音动画的资源id
     int animationRes = 0;
     /**
@@ -222,6 +223,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        consultList.clear(); // the room's history fills it again
         log("-->onCreate");
         App.initStatus(this,true);
         checkLocation_Permission();
@@ -243,7 +245,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
         initWidget();
         chatRightTop();
         EMClient.getInstance().chatManager().loadAllConversations();
-        EMClient.getInstance().addConnectionListener(new MyConnectionListener());
+        EMClient.getInstance().addConnectionListener(connectionListener = new MyConnectionListener());
     }
 
     /**
@@ -1227,6 +1229,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
 
         // 移除消息监听
         EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
 
 
         chatList = null;

@@ -237,7 +237,7 @@ public class ChatFunctionFragment extends BaseFragment {
                     String path = FileUtils.getPath_all(getActivity(), uri);//获取路径
                     log("path=" + path);
                     // Without a usable path a notice is shown and nothing is posted.
-                    if (path == null || path == "") {
+                    if (path == null || path.isEmpty()) {
                         Tools.notice(getActivity(), "请为爱机下载一个文件管理器，才能查找文件。");
                         return;
                     }

@@ -206,8 +206,9 @@ public class ChatRoomTest {
         sendAs(LISI, "李四", "离婚后孩子归谁？");
         type(zhang, "彩礼要退吗？");
         assertMainList(zhang, Arrays.asList("other:今天讲婚姻法"));
-        List<String> questions = rows(rightTop()); // (the list is static: questions of earlier rooms stay above)
+        List<String> questions = rows(rightTop());
         int n = questions.size();
+        assertEquals(questions.toString(), 2, n);
         assertTrue(questions.get(n - 2), questions.get(n - 2).contains("离婚后孩子归谁？"));
         assertTrue(questions.get(n - 1), questions.get(n - 1).contains("彩礼要退吗？"));
 
@@ -227,6 +228,7 @@ public class ChatRoomTest {
         assertEquals(TEACHER, EMClient.getInstance().getCurrentUser());
         assertMainList(wang, Arrays.asList("me:今天讲婚姻法"));
         List<String> seen = rows(rightTop());
+        assertEquals(seen.toString(), 2, seen.size());
         assertTrue(seen.toString(), seen.get(seen.size() - 1).contains("彩礼要退吗？"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         type(wang, "彩礼视情况返还");

@@ -520,4 +520,44 @@ public class ChatTest {
         assertTrue(dialogTexts().containsAll(Arrays.asList("李四", "律师您好，我也有问题")));
         assertFalse(shown().contains("律师您好，我也有问题"));
     }
+
+    @Test
+    public void endingAPageOpenedWithoutItsConsultationIdDoesNotCrash() throws Exception {
+        consult();
+        Intent noId = new Intent(controller.getIntent());
+        noId.removeExtra("consultId");
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Chat.class, noId).setup();
+        chat = controller.get();
+        AppRun.settle(100);
+        chat.findViewById(R.id.tv_right).performClick();
+        confirm();
+        AppRun.settle(300);
+        assertFalse(Configs.chatIng);
+    }
+
+    @Test
+    public void leavingWhileAMessageIsStillBeingSentDoesNotCrash() throws Exception {
+        consult();
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("我先走了");
+        chat.findViewById(R.id.emotion_send).performClick();
+        controller.pause().stop().destroy();
+        controller = null;
+        AppRun.settle(100);
+    }
+
+    @Test
+    public void aSecondPageOfTheSameConsultationTakesOverFromTheFirst() throws Exception {
+        consult();
+        ActivityController<Chat> first = controller;
+        controller = Robolectric.buildActivity(Chat.class, first.getIntent()).setup();
+        chat = controller.get();
+        first.pause().stop().destroy();
+        pass(13 * 60);
+        lawyerSays("还在吗");
+        pass(3 * 60);
+        assertEquals("20", state(Consult_type.chatID));
+        chat.findViewById(R.id.tv_right).performClick();
+        assertTrue(dialogTexts().contains("您将结束本次咨询服务？"));
+    }
 }
