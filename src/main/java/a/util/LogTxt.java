@@ -54,6 +54,7 @@ public class LogTxt {
             while ((tempString = reader.readLine()) != null) {
                 sTotalString += tempString + "\r\n";
             }
+            reader.close();
 
             writeFileSdcard(filename, sTotalString);
         } catch (Exception e) {

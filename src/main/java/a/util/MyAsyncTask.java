@@ -52,6 +52,7 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
         if (activity != null) showProgress();
     }
     private Boolean isLoginTime = false;
+    private boolean isFailed = false;// the request threw, so result holds the exception text
 
     @Override
     protected String doInBackground(String... strings) {
@@ -78,6 +79,7 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
         } catch (Exception e) {
             log(e.toString());
             isNeedCode = false;
+            isFailed = true;
             result = e.toString();
             e.printStackTrace();
         }
@@ -176,6 +178,8 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
             isException = true;
             if (activity != null) Tools.notice(activity, "请求超时");
 
+        } else if (isFailed) {// any other failure, e.g. an unknown host or another status
+            isException = true;
         }
         return isException;
 

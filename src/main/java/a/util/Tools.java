@@ -94,8 +94,8 @@ public class Tools {
 
     //--------------------做小数点的减法运算
     public static double sub(String v1, String v2) {
-        if (!(v1 != "" && v1 != null)) return 0;
-        if (!(v2 != "" && v2 != null)) return 0;
+        if (isNull(v1)) return 0;
+        if (isNull(v2)) return 0;
 
         if (v1.length() == 5 && v2.length() == 5) {
             final String a1 = findKeyBegin(v1, ".");
@@ -289,6 +289,7 @@ public class Tools {
         log("startT=" + startT + "   endT=" + endT);
         java.util.Date startT2 = StringToData(startT, "yyyy-MM-dd HH:mm:ss");
         java.util.Date endT2 = StringToData(endT, "yyyy-MM-dd HH:mm:ss");
+        if (startT2 == null || endT2 == null) return ""; // not in that format
         long timeLong = endT2.getTime() - startT2.getTime();
         log("timeLong=" + timeLong);
         String time = longTimeToDay(timeLong);
@@ -920,7 +921,7 @@ public class Tools {
             int aTh = Tools.stringToInt(from.substring(0, index));
             if (aTh != -1) {
                 aTh--;
-                if (aTh < leibie.length) ss = "   [ " + leibie[aTh];
+                if (aTh < leibie.length && aTh >= 0) ss = "   [ " + leibie[aTh];
             }
 
             //------原始提交材料：第n个开始，加"，"
@@ -948,7 +949,7 @@ public class Tools {
             int aTh = Tools.stringToInt(from);
             if (aTh != -1) {
                 aTh--;
-                if (aTh < leibie.length) ss = "   [ " + leibie[aTh] + " ]";
+                if (aTh < leibie.length && aTh >= 0) ss = "   [ " + leibie[aTh] + " ]";
             }
 
         }
@@ -987,7 +988,7 @@ public class Tools {
             } else {
                 break;
             }
-            merged = normalStr;
+            merged = normalStr + data; // the text after the last segment stays
         }
         normalStr = merged;
         // A leading "(1) " is added only when s1 appears after position 0 and the text has no "1、"
@@ -2132,7 +2133,7 @@ public class Tools {
         try {
             final Activity activity = (Activity) Class.forName(getTopActivity(ctx)).newInstance();
             log("分享：txt=" + baseTxt + "  url=" + webUrl);
-            final PopShare m_sharePop = new PopShare(activity, baseTxt, webUrl);
+            final PopShare m_sharePop = new PopShare(ctx, baseTxt, webUrl); // the shown activity, not a detached copy
             m_sharePop.showAtLocation(vv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -2209,7 +2210,7 @@ public class Tools {
                 end.equals("jpeg") || end.equals("bmp")) {
             return getImageFileIntent(context, filePath);
         } else if (end.equals("apk")) {
-            return getApkFileIntent(filePath);
+            return getApkFileIntent(context, filePath);
         } else if (end.equals("ppt")) {
             return getPptFileIntent(context, filePath);
         } else if (end.equals("xls")) {
@@ -2217,7 +2218,7 @@ public class Tools {
         } else if (end.equals("doc")) {
             return getWordFileIntent(context, filePath);
         } else if (end.equals("pdf")) {
-            return getPdfFileIntent(filePath);
+            return getPdfFileIntent(context, filePath);
         } else if (end.equals("chm")) {
             return getChmFileIntent(filePath);
         } else if (end.equals("txt") || end.equals("log")) {
@@ -2239,11 +2240,11 @@ public class Tools {
     }
 
     //android获取一个用于打开Apk文件的intent
-    public static Intent getApkFileIntent(String param) {
+    public static Intent getApkFileIntent(Context context, String param) {
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile(new File(param));
+        Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(param));
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         return intent;
     }
@@ -2346,11 +2347,11 @@ public class Tools {
     }
 
     //android获取一个用于打开PDF文件的intent
-    public static Intent getPdfFileIntent(String param) {
+    public static Intent getPdfFileIntent(Context context, String param) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Uri uri = Uri.fromFile(new File(param));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(param));
         intent.setDataAndType(uri, "application/pdf");
         return intent;
     }

@@ -1,6 +1,7 @@
 package a.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +170,18 @@ public class DiscoverFragmentTest {
         assertTrue(AppRun.idleUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(20, MyHttp.homeList_1.size());
         assertEquals(2, Discover_fl_F.p1);
+    }
+
+    @Test
+    public void aRefreshTheServerFailsIsNotReportedAsDone() {
+        openDiscover();
+        ShadowToast.reset();
+        Configs.url = Configs.url + "/gone"; // the server answers 404 Not Found there
+        ListView law = list(0);
+        law.setSelection(0);
+        AppRun.settle(200);
+        drag(law, 400);
+        AppRun.settle(1000);
+        assertNotEquals("刷新成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,7 +23,7 @@ public class TaskExecutor {
 	
 	
 	//---------------------------------------------------------------------------------
-	private static TaskExecutor instance;
+	private static volatile TaskExecutor instance;
 
 	/**
 	 * The lock is taken only while the instance is still null.
