@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
             log("MyHttp.userData.getShowLay_gzt()="+MyHttp.userData.getShowLay_gzt());
         }
         //判断是否显示 imgV_gzt  只有登录了才显示
-        if (!Configs.token.isEmpty() && MyHttp.userData != null && MyHttp.userData.getShowLay_gzt()!=null && Boolean.TRUE.equals(MyHttp.userData.getShowLay_gzt())) {
+        if (!Configs.token.isEmpty() && MyHttp.userData != null && MyHttp.userData.getShowLay_gzt()!=null && MyHttp.userData.getShowLay_gzt() == true) {
             imgV_gzt.setVisibility(View.VISIBLE);
         } else {
             imgV_gzt.setVisibility(View.GONE);
