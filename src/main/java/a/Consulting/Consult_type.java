@@ -19,6 +19,7 @@ import a.util.Tools;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,13 +123,12 @@ public class Consult_type extends BaseActivity implements View.OnClickListener, 
 	public static String chatID;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		App.initStatus(this, true);
 
-		// 0 is PackageManager.PERMISSION_GRANTED. If any one of the three is missing, all three
-		// are requested with request code 1.
-		if ((ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)|| (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)|| (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0)) {
+		// If any one of the three is missing, all three are requested with request code 1.
+		if ((ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)|| (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)|| (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", }, 1);
 			log("无录音权限");
 		}
@@ -186,20 +186,20 @@ public class Consult_type extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private void getAppDetailSettingIntent() {
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		// API 9 and later open the system app-details page. Older releases use the legacy settings
 		// activity.
-		if (Build.VERSION.SDK_INT >= 9) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
-			localIntent.setAction(Intent.ACTION_VIEW);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.fromParts("package", getPackageName(), null));
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+			intent.setAction(Intent.ACTION_VIEW);
 
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+			intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 		}
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 	private void initID() {
@@ -308,15 +308,15 @@ public class Consult_type extends BaseActivity implements View.OnClickListener, 
 			MyHttp.lawer.setConsultationType(consultationInfo.optString("consultationType"));// 咨询类型 0：在线咨询 1：语音咨询 2：视频咨询
 			MyHttp.lawer.setOrderNumber(consultationInfo.optString("orderNumber"));// 订单编号
 
-			// Start time is recorded as 300 * 1000 ms, that is five minutes, before now.
+			// Start time is recorded as five minutes before now.
 			MyHttp.lawer.setStartConsultTime(Tools.getCurrentTimeMillis_double() - 300 * 1000);
 
 			// Parsing also starts the IM sign-in, which then opens Chat and closes this screen.
 			signIn(false);
 
 			return chatTo_userName;
-		} catch (Exception tr) {
-			log("parse e=" + tr.toString());
+		} catch (Exception e) {
+			log("parse e=" + e.toString());
 		}
 		return null;
 	}
@@ -527,8 +527,7 @@ public class Consult_type extends BaseActivity implements View.OnClickListener, 
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.alpha = 1F;
 		layoutParams.dimAmount = 0.5F;
-		// Two-thirds of App.w, with height half the width. For example, App.w = 1080 gives 720 ×
-		// 360.
+		// Two-thirds of App.w, with height half the width.
 		layoutParams.width = (App.w * 2 / 3);
 		layoutParams.height = (layoutParams.width / 2);
 		window.setAttributes(layoutParams);

@@ -79,12 +79,12 @@ public class Law_BottomNav_A extends BaseActivity {
     }
 
     /**
-     * Replaces everything in R.id.fragment with the entry at lastIndex, tagged with title.
-     * lastIndex must be 0 to 2, the size filled by buildFragmentList.
+     * Replaces everything in R.id.fragment with the entry at index, tagged with title.
+     * index must be 0 to 2, the size filled by buildFragmentList.
      */
-    private void switchFragment(int lastIndex, String title) {
+    private void switchFragment(int index, String title) {
         android.support.v4.app.FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.fragment, fragments.get(lastIndex), title);
+        t.replace(R.id.fragment, fragments.get(index), title);
         t.commit();
     }
 
@@ -155,7 +155,7 @@ public class Law_BottomNav_A extends BaseActivity {
 
         // Builds one unread chat entry from the stored push message. Any parse or cast failure
         // lands in the catch below, and the rest of onCreate still runs.
-        if (Boolean.valueOf(getIntent().getBooleanExtra("isPush", false))) { //是否是消息推送进入此页(带过来的数据)
+        if (getIntent().getBooleanExtra("isPush", false)) { //是否是消息推送进入此页(带过来的数据)
             log("----->推送进来消息");
             Configs.chatTarget = 2;
             try {
@@ -171,15 +171,13 @@ public class Law_BottomNav_A extends BaseActivity {
                 chat_item.setImUserId(jso.optString("f"));
                 chat_item.setName(Configs.miPushMsg.getTitle());
                 chat_item.setUnReadNums(1);
-                // A missing "__m_ts" makes length() throw. A non-String value makes the cast
-                // throw. Both are caught below.
-                String timeToServe = (String) Configs.miPushMsg.getExtra().get("__m_ts");
-                log(timeToServe);
-                // Ten minutes in milliseconds (1000*60*10 = 600000) is subtracted, e.g.
-                // "1700000000000" gives 1699999400000. Values of 10 characters or fewer leave the
-                // start time unset.
-                if (timeToServe.length() > 10)
-                    chat_item.setStartConsultTime(Double.valueOf(timeToServe) - 1000 * 60 * 10);
+                // A missing "__m_ts" makes length() throw, caught below.
+                String pushTimestamp = Configs.miPushMsg.getExtra().get("__m_ts");
+                log(pushTimestamp);
+                // Ten minutes is subtracted. Values of 10 characters or fewer leave the start
+                // time unset.
+                if (pushTimestamp.length() > 10)
+                    chat_item.setStartConsultTime(Double.valueOf(pushTimestamp) - 1000 * 60 * 10);
                 // If the list is null, the entry is dropped, but the red dot is still shown.
                 if (MyHttp.userConsultList_ing != null) {
                     MyHttp.userConsultList_ing.add(chat_item);
@@ -190,9 +188,9 @@ public class Law_BottomNav_A extends BaseActivity {
                 }
                 v_isHaveMsg.setVisibility(View.VISIBLE);  //显示消息红点
 
-                // Mode 0 is MODE_PRIVATE. Account and password come back null if never saved and
-                // are passed to signIn as they are.
-                SharedPreferences sp = getSharedPreferences("dataGroup", 0);
+                // Account and password come back null if never saved and are passed to signIn as
+                // they are.
+                SharedPreferences sp = getSharedPreferences("dataGroup", MODE_PRIVATE);
                 Configs.chatSelf_imAcc = sp.getString("IMACC", null);
                 Configs.chatSelf_imPwd = sp.getString("IMPWD", null);
                 // 用保存的IM账号登录
@@ -231,10 +229,10 @@ public class Law_BottomNav_A extends BaseActivity {
         Intent intent = new Intent();
         // From API 9 the app-details screen is opened by action plus a package: URI. Older
         // versions target the settings class directly.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

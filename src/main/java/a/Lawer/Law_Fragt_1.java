@@ -35,7 +35,7 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
     /**
      * Static, so shared across instances. Set only from the server state in setZX_On_off_show.
      */
-    public static Boolean idLawOnline = false;// 是否在线
+    public static Boolean isLawOnline = false;// 是否在线
 
     public static Law_Fragt_1 newInstance() {
         return new Law_Fragt_1();
@@ -217,7 +217,7 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
             tv_1.setText("咨询在线");
             if (getActivity() != null)
                 tv_1.setTextColor(getActivity().getResources().getColor(R.color.font_txtColor));
-            idLawOnline = true; // 显示在线
+            isLawOnline = true; // 显示在线
 
         } else {
             check_1.setChecked(false);
@@ -225,17 +225,17 @@ public class Law_Fragt_1 extends BaseFragment implements View.OnClickListener {
             tv_1.setText("咨询离线");
             if (getActivity() != null)
                 tv_1.setTextColor(getActivity().getResources().getColor(R.color.font_hint));
-            idLawOnline = false; // 显示离线
+            isLawOnline = false; // 显示离线
         }
     }
 
     //委托接收开关
-    private void http_ChangeWT(Boolean isOnline) {
-        log("isOnline=" + isOnline);
-        new MyHttp().changeWT(getActivity(), isOnline, new MyHttp.Listener() {
+    private void http_ChangeWT(Boolean isReceive) {
+        log("isReceive=" + isReceive);
+        new MyHttp().changeWT(getActivity(), isReceive, new MyHttp.Listener() {
             @Override
             public void onDo(String backState) {
-                if (isOnline) {
+                if (isReceive) {
                     check_3.setChecked(true);
                     check_4.setChecked(false);
                     tv_2.setText("委托接受");

@@ -32,7 +32,7 @@ public class Law_Fragt_2 extends BaseFragment {
     private static final long HEART_BEAT_RATE = 10 * 1000;// 心跳间隔
     private Handler mHandler = new Handler();// 心跳包
     /**
-     * Heartbeat that runs every HEART_BEAT_RATE ms (10 * 1000 = 10 s). A closed client is
+     * Heartbeat that runs every HEART_BEAT_RATE ms. A closed client is
      * reconnected, a missing one is created. It reposts itself only while Configs.isGztPage is
      * true, so once that goes false the loop ends and nothing in this class restarts it except
      * onCreateView.
@@ -169,20 +169,20 @@ public class Law_Fragt_2 extends BaseFragment {
         // Keeps all three pages alive, so none is rebuilt later; a rebuilt page would advance the
         // who counter again.
         viewpager.setOffscreenPageLimit(3);
-        PagerSlidingTabStrip TabPagerNews = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabstrip);
+        PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabstrip);
 
         log("viewpager.getCurrentItem()=" + viewpager.getCurrentItem());
-        TabPagerNews.setSelectedPosition(viewpager.getCurrentItem());
+        tabStrip.setSelectedPosition(viewpager.getCurrentItem());
 
-        TabPagerNews.setViewPager(viewpager);
-        TabPagerNews.setDividerColor(getResources().getColor(R.color.white));
-        TabPagerNews.setTextSize(getActivity().getResources().getDimension(R.dimen.fontSize_bodyTitle));
-        TabPagerNews.setTextColor(getResources().getColor(R.color.font_hint));
-        TabPagerNews.setUnderlineColor(getResources().getColor(R.color.bg_4));
-        TabPagerNews.setIndicatorColor(getResources().getColor(R.color.chat_blue));//底部下划线颜色
-        TabPagerNews.setSelectedTabTextColor(getResources().getColor(R.color.main_blue));//字体颜色
+        tabStrip.setViewPager(viewpager);
+        tabStrip.setDividerColor(getResources().getColor(R.color.white));
+        tabStrip.setTextSize(getActivity().getResources().getDimension(R.dimen.fontSize_bodyTitle));
+        tabStrip.setTextColor(getResources().getColor(R.color.font_hint));
+        tabStrip.setUnderlineColor(getResources().getColor(R.color.bg_4));
+        tabStrip.setIndicatorColor(getResources().getColor(R.color.chat_blue));//底部下划线颜色
+        tabStrip.setSelectedTabTextColor(getResources().getColor(R.color.main_blue));//字体颜色
 
-        TabPagerNews.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -216,8 +216,6 @@ public class Law_Fragt_2 extends BaseFragment {
                         new MyHttp().queryConsultationRecordList(getActivity(), new MyHttp.Listener() {
                             @Override
                             public void onDo(String result) {
-                                // This is a reference assignment, so both names then point to one
-                                // list object.
                                 MyHttp.userConsultList_end = MyHttp.hisConsultList;
                                 Law_Fragt_2_F.adapter_2.noticeChanged(MyHttp.userConsultList_end);
                             }
@@ -410,7 +408,7 @@ public class Law_Fragt_2 extends BaseFragment {
                             // socket on the first push that arrives. An offline lawyer only drops
                             // the message, and the connection stays open.
                             if (Configs.isGztPage && !Law_Fragt_1.iszhibanLaw) {
-                                if (!Law_Fragt_1.idLawOnline) {
+                                if (!Law_Fragt_1.isLawOnline) {
                                     log("律师是离线不接单");
                                     return;
                                 }

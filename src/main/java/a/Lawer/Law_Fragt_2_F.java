@@ -45,8 +45,7 @@ public class Law_Fragt_2_F extends BaseFragment {
     public static boolean isParse_jd_ing = false;//是否在解析数据，解析时不重新刷新待咨询列表
 
     public static Law_Fragt_2_F newInstance() {
-        Law_Fragt_2_F fragment = new Law_Fragt_2_F();
-        return fragment;
+        return new Law_Fragt_2_F();
     }
 
     @Nullable
@@ -89,11 +88,10 @@ public class Law_Fragt_2_F extends BaseFragment {
 
                 dzxlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
-                        // The parameter named id is the row position; it indexes the shared list
-                        // directly, so that list must be the one last passed to
-                        // adapter.noticeChanged.
-                        final Law_chat_item item = MyHttp.userConsultList.get(id);
+                    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                        // The position indexes the shared list directly, so that list must be the
+                        // one last passed to adapter.noticeChanged.
+                        final Law_chat_item item = MyHttp.userConsultList.get(position);
                         Configs.chatTarget = 2;
                         Configs.chatType = item.getChatType();
                         // Accepting an order goes to parseIM, which moves the item into the
@@ -121,8 +119,8 @@ public class Law_Fragt_2_F extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
-                final Law_chat_item item = MyHttp.userConsultList_ing.get(id);
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                final Law_chat_item item = MyHttp.userConsultList_ing.get(position);
                 Configs.chatTarget = 2;
                 Configs.chatType = item.getChatType();
 
@@ -134,8 +132,8 @@ public class Law_Fragt_2_F extends BaseFragment {
                     // The cleared count is written back and the list redrawn before the chat
                     // opens, so the badge is gone on return.
                     item.setUnReadNums(0);
-                    log(item.getUnReadNums()+"未读数 后"+id);
-                    MyHttp.userConsultList_ing.set(id,item);
+                    log(item.getUnReadNums()+"未读数 后"+position);
+                    MyHttp.userConsultList_ing.set(position,item);
                     adapter_1.noticeChanged(MyHttp.userConsultList_ing);
                 Law_BottomNav_A.v_isHaveMsg.setVisibility(View.GONE);
                         toChat(false, false, item);
@@ -155,8 +153,8 @@ public class Law_Fragt_2_F extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
-                Law_chat_item item = MyHttp.userConsultList_end.get(id);
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                Law_chat_item item = MyHttp.userConsultList_end.get(position);
                 // Field values are concatenated as-is into the H5 page query; which is sent empty.
                 String url = "consultation" + "?consultTime=" + item.getDifTime_minute() + "&consultationTime=" + item.getConsultationTime() +
                         "&consultationStateLabel=" + item.getConsultationStateLabel() + "&consultationTypeLabel=" + item.getConsultationTypeLabel() +

@@ -23,8 +23,7 @@ import org.json.JSONObject;
 public class Law_Fragt_3 extends BaseFragment {
 
     public static Law_Fragt_3 newInstance() {
-        Law_Fragt_3 fragment = new Law_Fragt_3();
-        return fragment;
+        return new Law_Fragt_3();
     }
 
     View parentView;

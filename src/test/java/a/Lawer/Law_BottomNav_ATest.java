@@ -69,7 +69,7 @@ public class Law_BottomNav_ATest {
         Law_Fragt_2_F.who = 0;
         Law_Fragt_2_F.isParse_jd_ing = false;
         Law_Fragt_1.iszhibanLaw = false;
-        Law_Fragt_1.idLawOnline = false;
+        Law_Fragt_1.isLawOnline = false;
         Configs.isFromPush = false;
         Configs.chatTarget = 1;
     }
@@ -160,7 +160,7 @@ public class Law_BottomNav_ATest {
     /** The lawyer goes online from the workbench tab and opens the "最近咨询" tab. */
     static void goOnlineAndOpenTheList(Activity a) {
         a.findViewById(R.id.check_1).performClick();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return Law_Fragt_1.idLawOnline; } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return Law_Fragt_1.isLawOnline; } });
         a.findViewById(R.id.law_nav_2).performClick();
         AppRun.settle(200);
     }

@@ -150,7 +150,7 @@ public class Law_Fragt_2Test {
 
         a.findViewById(R.id.law_nav_1).performClick();
         a.findViewById(R.id.check_2).performClick();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return !Law_Fragt_1.idLawOnline; } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !Law_Fragt_1.isLawOnline; } });
         a.findViewById(R.id.law_nav_2).performClick();
         consult("lisi", "abc123");
         AppRun.settle(1500);
@@ -159,7 +159,7 @@ public class Law_Fragt_2Test {
         // Back online, the next change is pushed again.
         a.findViewById(R.id.law_nav_1).performClick();
         a.findViewById(R.id.check_1).performClick();
-        waitFor(new Callable<Boolean>() { public Boolean call() { return Law_Fragt_1.idLawOnline; } });
+        waitFor(new Callable<Boolean>() { public Boolean call() { return Law_Fragt_1.isLawOnline; } });
         a.findViewById(R.id.law_nav_2).performClick();
         passes(600);
         StandInServer.post("onlineConsultation/endConsultation", AppRun.token("zhangsan", "123456"),
