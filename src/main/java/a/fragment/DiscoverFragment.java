@@ -27,8 +27,7 @@ public class DiscoverFragment extends BaseFragment {
      * 创建该fragment 对象
      */
     public static DiscoverFragment newInstance() {
-        DiscoverFragment headlineF = new DiscoverFragment();
-        return headlineF;
+        return new DiscoverFragment();
     }
 
     @Nullable

@@ -178,8 +178,7 @@ public class Discover_fl_F extends Fragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 log("--->onLoadMore");
                 // Load-more runs only while p1 <= p_all_1. p1 advances only on success, so a
-                // failed page is requested again next time. Example: p1=3, p_all_1=3 loads page 3;
-                // the next attempt shows the no-more-data notice.
+                // failed page is requested again next time.
                 if (p1<=p_all_1){
                     new MyHttp().getPopularizeLaw(null, p1, new MyHttp.Listener_Ok_Err() {
                         @Override
@@ -268,7 +267,7 @@ public class Discover_fl_F extends Fragment {
                     @Override
                     public void onDo(String msgS) {
                         Item bean = MyHttp.homeList_2.get(position);
-                        // The count is kept as a string in from. Example: "12" becomes "13".
+                        // The count is kept as a string in from.
                         bean.setFrom(Tools.stringToInt(bean.getFrom())+1+"");
                         MyHttp.homeList_2.set(position,bean);
                         adapter_2.notice(MyHttp.homeList_2);

@@ -65,8 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
     public static Boolean isHaveMsg = false;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -109,9 +108,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
                         try{
                             //判断升级版本
                             log(" Configs.version="+Configs.version+"  Configs.apk_version="+Configs.apk_version);
-                            double c2 = Tools.sub(Configs.version,Configs.apk_version);//返回两个版本号的差
-                            log("c2="+c2);
-                            if (!(c2>=0)){
+                            double versionDiff = Tools.sub(Configs.version,Configs.apk_version);//返回两个版本号的差
+                            log("versionDiff="+versionDiff);
+                            if (!(versionDiff>=0)){
                                 Tools.updateAPK(getActivity(),Configs.apk_UpdateUrl);
                             }
 
@@ -152,7 +151,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         tv_cityName = (TextView) parentView.findViewById(R.id.tv_cityName);
         tv_map_gov = (TextView) parentView.findViewById(R.id.tv_map_gov);
         tv_map_person = (TextView) parentView.findViewById(R.id.tv_map_person);
-        v_isHaveMsg = (View) parentView.findViewById(R.id.v_isHaveMsg);
+        v_isHaveMsg = parentView.findViewById(R.id.v_isHaveMsg);
         parentView.findViewById(R.id.ll_location).setOnClickListener(this);
         parentView.findViewById(R.id.ll_map).setOnClickListener(this);
         imgV_gzt = (ImageView) parentView.findViewById(R.id.imgV_gzt);
@@ -609,10 +608,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         ll_rmzx.removeAllViews();
         View view_item = LayoutInflater.from(getActivity()).inflate(R.layout.home_item, ll_rmzx, false);
         ll_rmzx.addView(view_item);
-        RelativeLayout imgV_more = (RelativeLayout) view_item.findViewById(R.id.RL_title);
+        RelativeLayout rl_title = (RelativeLayout) view_item.findViewById(R.id.RL_title);
         TextView tv_title = (TextView) view_item.findViewById(R.id.textView);
         tv_title.setText("热门咨询");
-        imgV_more.setOnClickListener(new View.OnClickListener() {
+        rl_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toHeadLineV(2,-1);
@@ -649,10 +648,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         ll_jchd.removeAllViews();
         View view_item = LayoutInflater.from(getActivity()).inflate(R.layout.home_item, ll_jchd, false);
         ll_jchd.addView(view_item);
-        RelativeLayout imgV_more = (RelativeLayout) view_item.findViewById(R.id.RL_title);
+        RelativeLayout rl_title = (RelativeLayout) view_item.findViewById(R.id.RL_title);
         TextView tv_title = (TextView) view_item.findViewById(R.id.textView);
         tv_title.setText("精彩活动");
-        imgV_more.setOnClickListener(new View.OnClickListener() {
+        rl_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toHeadLineV(4,-1);
@@ -688,10 +687,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
         ll_wkt.removeAllViews();
         View view_item = LayoutInflater.from(getActivity()).inflate(R.layout.home_item, ll_wkt, false);
         ll_wkt.addView(view_item);
-        RelativeLayout imgV_more = (RelativeLayout) view_item.findViewById(R.id.RL_title);
+        RelativeLayout rl_title = (RelativeLayout) view_item.findViewById(R.id.RL_title);
         TextView tv_title = (TextView) view_item.findViewById(R.id.textView);
         tv_title.setText("微课堂");
-        imgV_more.setOnClickListener(new View.OnClickListener() {
+        rl_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toHeadLineV(3,-1);

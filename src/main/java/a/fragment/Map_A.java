@@ -29,6 +29,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
+import android.view.inputmethod.EditorInfo;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -216,10 +217,10 @@ public class Map_A extends BaseActivity implements SensorEventListener,
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // From API 9 the app-details settings action exists. Older systems need the
                 // explicit InstalledAppDetails component with the package passed as an extra.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.fromParts("package", getPackageName(), null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
                     intent.putExtra("com.android.setting.ApplicationPkgName", getPackageName());
@@ -306,11 +307,11 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         searchView.setOnClickListener(this);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 matches EditorInfo.IME_ACTION_SEARCH. History is kept most-recent-first with
-                // no duplicate titles: an equal entry is removed first, then the oldest is dropped
-                // once 12 are held, so the list never exceeds 12.
-                if(i==3) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // History is kept most-recent-first with no duplicate titles: an equal entry is
+                // removed first, then the oldest is dropped once 12 are held, so the list never
+                // exceeds 12.
+                if(actionId==EditorInfo.IME_ACTION_SEARCH) {
                     String key = "" + searchView.getText().toString();
                     for(int j=0; j<historyList.size(); j++)
                         if (key.equals(historyList.get(j).getTitle())) {
@@ -836,17 +837,16 @@ public class Map_A extends BaseActivity implements SensorEventListener,
                     return true;
                 }
                 // Reverses the title encoding: indexes at or past nearOrgList.size() address
-                // aroundList. With 5 organisations, title "7" gives aroundList.get(2). This holds
-                // only while both lists match what was drawn.
+                // aroundList. This holds only while both lists match what was drawn.
                 if(marker!=null&&marker.getTitle()!=null) {
                     log("marker.getTitle()="+marker.getTitle());
-                    int instance = Tools.stringToInt(marker.getTitle());
+                    int index = Tools.stringToInt(marker.getTitle());
                     mapOrg org;
-                    if(instance>=MyHttp.nearOrgList.size()){
-                        org = MyHttp.aroundList.get(instance-MyHttp.nearOrgList.size());
+                    if(index>=MyHttp.nearOrgList.size()){
+                        org = MyHttp.aroundList.get(index-MyHttp.nearOrgList.size());
                         selectOne(marker, org);
                     }else {
-                        org = MyHttp.nearOrgList.get(instance);
+                        org = MyHttp.nearOrgList.get(index);
                         selectOne(marker, org);
                     }
 
@@ -1041,14 +1041,13 @@ public class Map_A extends BaseActivity implements SensorEventListener,
 
         OverlayOptions ooA = new MarkerOptions().position(result.getLocation()).icon(lawFirmIcon).zIndex(20).title(result.getAddress());
         ((MarkerOptions) ooA).animateType(MarkerOptions.MarkerAnimateType.jump);
-        final Marker gecodePoint = (Marker) (mBaiduMap.addOverlay(ooA));
+        final Marker geocodeMarker = (Marker) (mBaiduMap.addOverlay(ooA));
         final mapOrg org = new mapOrg();
         org.setAddress(result.getAddress());
         org.setPhone("12348");
         org.setName(h5_orgName);
         double distance = DistanceUtil.getDistance(result.getLocation(), Configs.myLatLng);
         org.setMyDistance(distance);
-        // 1234.5 m shows as "1.2公里". 850.4 m shows as "850米".
         if(distance>=1000)
             org.setsMyDistance(String.format("%.1f公里",distance/1000));
         else
@@ -1059,7 +1058,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
         isFirstLoc = false;
         // Counts as the last reload point, so centring on it does not reload and clear the marker.
         Configs.moveLatLng = result.getLocation();
-        selectOne(gecodePoint, org);
+        selectOne(geocodeMarker, org);
 
     }
     @Override
@@ -1079,7 +1078,7 @@ public class Map_A extends BaseActivity implements SensorEventListener,
 
     /**
      * Bottom card for one organisation: 116dp tall, screen width minus 21dp per side, raised half
-     * a margin. At density 3 that is 348 px tall, App.w−126 px wide, y=31.
+     * a margin.
      */
     private void popView(mapOrg org) {
         // Kept as the target for the navigation buttons.

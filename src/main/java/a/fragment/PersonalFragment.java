@@ -41,8 +41,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	public static ImageView imgV_head;
 	
 	public static PersonalFragment newInstance(){
- 		final PersonalFragment fragment = new PersonalFragment();
- 		return fragment;
+ 		return new PersonalFragment();
  	}
 
  	@Nullable
@@ -167,9 +166,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 		String[] TextArr = new String[] { "我的预约", "我的委托", "我的申办" };
 		
-		Gride_ImgAdapter impactMeAdapter = new Gride_ImgAdapter(parentView.getContext(), TextArr, iconArr,null);
+		Gride_ImgAdapter gridAdapter = new Gride_ImgAdapter(parentView.getContext(), TextArr, iconArr,null);
 		MyGridView gridView = (MyGridView)parentView.findViewById(R.id.gridView);
-		gridView.setAdapter(impactMeAdapter);
+		gridView.setAdapter(gridAdapter);
 		
 		gridView.setOnItemClickListener(new MyGridView.OnItemClickListener(){
 			@Override
@@ -239,10 +238,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 								myHttp.applyBill(getActivity(), new MyHttp.Listener() {
 
 									@Override
-									public void onDo(String json) {
-										// The string passed to onDo becomes the billNumber value.
+									public void onDo(String billNumber) {
 										// Configs.webUrl is written before WebV starts.
-										Configs.webUrl = "https://fywe.gdsf.gov.cn/lawcases?ip=1.1.1.1&dicOrigin=19&billNumber=" + json;
+										Configs.webUrl = "https://fywe.gdsf.gov.cn/lawcases?ip=1.1.1.1&dicOrigin=19&billNumber=" + billNumber;
 										Tools.toActivity(getActivity(),WebV.class);
 									}
 								});

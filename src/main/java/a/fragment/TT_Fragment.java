@@ -32,8 +32,7 @@ public class TT_Fragment extends BaseFragment {
 	private WebView webView;
 	
 	public static TT_Fragment newInstance(){
- 		final TT_Fragment fragment = new TT_Fragment();
- 		return fragment;
+ 		return new TT_Fragment();
  	}
 
 

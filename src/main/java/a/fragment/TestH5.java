@@ -48,8 +48,8 @@ public class TestH5 extends BaseActivity {
                 // through Tools.toH5 instead.
                 myHttp.popInput(TestH5.this, "请输入路由", new MyHttp.Listener() {
                     @Override
-                    public void onDo(String json) {
-                        Tools.toWebView(TestH5.this,json,0);
+                    public void onDo(String route) {
+                        Tools.toWebView(TestH5.this,route,0);
                     }
                 });
 
@@ -66,9 +66,9 @@ public class TestH5 extends BaseActivity {
         String[] TextArr = new String[] { "头条", "关注", "推荐文章", "热门咨询", "微课堂", "活动",
                 "法治看点", "发表法治看点", "我的微课堂",  "我的调解书","全局搜索" };
 
-        Gride_ImgAdapter impactMeAdapter = new Gride_ImgAdapter(TestH5.this, TextArr, iconArr,null);
+        Gride_ImgAdapter gridAdapter = new Gride_ImgAdapter(TestH5.this, TextArr, iconArr,null);
         MyGridView gridView = (MyGridView)findViewById(R.id.gridView_1);
-        gridView.setAdapter(impactMeAdapter);
+        gridView.setAdapter(gridAdapter);
 
         gridView.setOnItemClickListener(new MyGridView.OnItemClickListener(){
             @Override
@@ -128,9 +128,9 @@ public class TestH5 extends BaseActivity {
 
         String[] TextArr = new String[] { "地图", "咨询值班律师","我的关注","我的收藏","我的礼物" };
 
-        Gride_ImgAdapter impactMeAdapter = new Gride_ImgAdapter(TestH5.this, TextArr, iconArr,null);
+        Gride_ImgAdapter gridAdapter = new Gride_ImgAdapter(TestH5.this, TextArr, iconArr,null);
         MyGridView gridView = (MyGridView)findViewById(R.id.gridView_2);
-        gridView.setAdapter(impactMeAdapter);
+        gridView.setAdapter(gridAdapter);
 
         gridView.setOnItemClickListener(new MyGridView.OnItemClickListener(){
             @Override

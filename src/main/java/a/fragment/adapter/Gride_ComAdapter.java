@@ -74,7 +74,7 @@ public class Gride_ComAdapter extends BaseAdapter {
             if (index >= colors.length) {
                 index = Tools.random_minMax(0, colors.length - 1);
             }
-            // 6dp corner radius in pixels, e.g. density 2.0 gives 12px.
+            // 6dp corner radius in pixels.
             int p = (int) (6 * App.density);
             int cl = Color.parseColor(colors[index]);
             GradientDrawable drawable = new GradientDrawable();

@@ -94,7 +94,7 @@ public class Gride_ImgAdapter  extends BaseAdapter {
             textView.setText(data[position]);
 
             // Consult mode: 14dp vertical padding, white rounded background and body font 4px
-            // smaller, e.g. density 3 gives 42px padding.
+            // smaller.
             if(Configs.isConsult){//专家
              RelativeLayout rl=vi.findViewById(R.id.RL_gridItem);
             int p=(int)(14*App.density);
@@ -103,7 +103,7 @@ public class Gride_ImgAdapter  extends BaseAdapter {
             rl.setBackground(activity.getResources().getDrawable(R.drawable.corners_edit_white));
 // 字体
             float size=activity.getResources().getDimension(R.dimen.fontSize_body);
-            // getDimension returns pixels, so the size is set in px; e.g. 48px becomes 44px.
+            // getDimension returns pixels, so the size is set in px.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,size-4);
             }
         }

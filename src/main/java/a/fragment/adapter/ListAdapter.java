@@ -61,9 +61,9 @@ public class ListAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(int position, View arg1, ViewGroup parent) {
-        View vi = arg1;
-        if (arg1 == null)
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null)
             vi = inflater.inflate(R.layout.listitem, null);
 
 //专家model不显示 icon_next

@@ -89,14 +89,14 @@ public class List_ComAdapter extends BaseAdapter {
         if (4 < res.length && res[4] != 0) {
             String time=list.get(position).getTime();
             {
-                TextView iv_logo = vi.findViewById(res[4]);
+                TextView tv_time = vi.findViewById(res[4]);
                 // A null time hides the view. Both branches set visibility because views are
                 // recycled.
                 if(time!=null){
-                    iv_logo.setVisibility(View.VISIBLE);
-                    iv_logo.setText(time);
+                    tv_time.setVisibility(View.VISIBLE);
+                    tv_time.setText(time);
                 }else
-                    iv_logo.setVisibility(View.GONE);
+                    tv_time.setVisibility(View.GONE);
             }
         }
         return vi;
