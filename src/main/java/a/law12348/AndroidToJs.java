@@ -126,7 +126,7 @@ public class AndroidToJs {
 						EMChatRoom room = EMClient.getInstance().chatroomManager().fetchChatRoomFromServer(roomId);
 						Configs.chatTo_imAcc = room.getId();
 						Configs.chatRoomName = room.getName();
-					} catch (Exception e) { // the joined room stands in for its details
+					} catch (Exception e) { // 获取详情失败时用加入返回的房间
 						Configs.chatTo_imAcc = roomId;
 						Configs.chatRoomName = joinedRoom.getName();
 					}

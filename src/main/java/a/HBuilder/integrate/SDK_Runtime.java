@@ -21,13 +21,13 @@ public class SDK_Runtime extends PandoraEntry {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {// 菜单事件
 			SDK.obtainCurrentApp().registerSysEventListener(new ISysEventListener() {
 				@Override
-				public boolean onExecute(SysEventType s, Object o) {
+				public boolean onExecute(SysEventType type, Object payload) {
 					// The payload array holds requestCode at index 0 and resultCode at index 1,
 					// the layout SDK_WebView forwards.
-					Object[] result = (Object[]) o;
-					int requestCode = (Integer) result[0];
-					int resultCode = (Integer) result[1];
-					switch (s) {
+					Object[] args = (Object[]) payload;
+					int requestCode = (Integer) args[0];
+					int resultCode = (Integer) args[1];
+					switch (type) {
 					case onActivityResult:
 						return false;
 					default:

@@ -145,9 +145,9 @@ public class SDK_WebView extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		try{
 		 // The orientation comes from the current resources, not from newConfig.
-		 int orientaion = this.getResources().getConfiguration().orientation;
+		 int orientation = this.getResources().getConfiguration().orientation;
 		 if (mEntryProxy != null) {
-		 	mEntryProxy.onConfigurationChanged(this, orientaion);
+		 	mEntryProxy.onConfigurationChanged(this, orientation);
 		 }
 		 super.onConfigurationChanged(newConfig);
 		}catch (Exception e) {

@@ -62,13 +62,13 @@ class WebviewModeListener implements ICore.ICoreStatusListener {
 			public Object onCallBack(int pType, Object pArgs) {
 				IWebview webview = null;
 				switch (pType) {
-				case -1:
+				case IWebviewStateListener.CREATED:
 					// 先隐藏新建的WebView，再挂到根布局上
 					webview = (IWebview) pArgs;
 					webview.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
 					SDK.attach(mRootView, webview);
 					break;
-				case 1:
+				case IWebviewStateListener.PAGE_FINISHED:
 					// 显示WebView
 					WebviewModeListener.this.webview.obtainFrameView().obtainMainView()
 							.setVisibility(View.VISIBLE);

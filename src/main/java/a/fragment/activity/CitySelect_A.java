@@ -26,7 +26,7 @@ public class CitySelect_A extends BaseActivity {
     private final int GET_LOCATION_WRITE_PERMISSION_REQUEST = 103;
 
     private void checkLocation_Permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
@@ -142,9 +142,9 @@ public class CitySelect_A extends BaseActivity {
     };
 
     private void initMyGrideView() {
-        CityGrideAdapter gridview01Adapter = new CityGrideAdapter(this, pic, title, py); // 创建适配器对象
+        CityGrideAdapter cityAdapter = new CityGrideAdapter(this, pic, title, py); // 创建适配器对象
         MyGridView gridView = (MyGridView) findViewById(R.id.gridView);
-        gridView.setAdapter(gridview01Adapter);// 将适配器中的数据传递给gridview，进行装载
+        gridView.setAdapter(cityAdapter);// 将适配器中的数据传递给gridview，进行装载
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -119,13 +119,13 @@ public class HotConsultDetail_A extends BaseActivity {
 
             JSONArray replyArray = new JSONArray(consulMsgReplyList);
             for (int i = 0; i < replyArray.length(); i++) {
-                HotConsult ask = new HotConsult();
+                HotConsult reply = new HotConsult();
                 JSONObject member = (JSONObject) replyArray.get(i);
-                ask.setId(member.optString("id"));
-                ask.setContent(member.optString("content"));
-                ask.setPublishTime(member.optString("createTime"));
-                ask.setPersonName(member.optString("personName"));
-                replyList.add(ask);
+                reply.setId(member.optString("id"));
+                reply.setContent(member.optString("content"));
+                reply.setPublishTime(member.optString("createTime"));
+                reply.setPersonName(member.optString("personName"));
+                replyList.add(reply);
             }
             adapter.noticeChanged(replyList);
         } catch (Exception e) {

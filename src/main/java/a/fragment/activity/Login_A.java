@@ -275,8 +275,7 @@ public class Login_A extends BaseActivity implements OnClickListener, Runnable {
 	private void initBottom() {
 		tv_register = (TextView) findViewById(R.id.tv_register);
 		String text = tv_register.getText().toString();
-		// Colors the text from index 5 to its end in main_blue. For a 9-character text, that is
-		// indices 5 to 8.
+		// Colors the text from index 5 to its end in main_blue.
 		SpannableStringBuilder spannable = Tools.changeTxtColor(this, text, 5,
 				text.length(), R.color.main_blue, 0);
 		tv_register.setText(spannable);
@@ -543,8 +542,7 @@ public class Login_A extends BaseActivity implements OnClickListener, Runnable {
 		WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
 		p.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
 				| WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-		// The dialog sits 30 dp above center and is 84% of App.w wide. For example, density 3
-		// gives y = -90 px, and w = 1080 gives width 907 px.
+		// The dialog sits 30 dp above center and is 84% of App.w wide.
 		p.y = (int) (-30 * App.density);
 		p.width = (int) ((double) App.w * 0.84);
 		window.setAttributes(p); // 设置生效

@@ -64,8 +64,8 @@ public class Set_A extends BaseActivity {
                 } else {
                     // Logging out blanks one stored key in "dataGroup" and the in-memory token.
                     // MyHttp.userData is left as it is.
-                    SharedPreferences wxDesc = getSharedPreferences("dataGroup", MODE_PRIVATE); // 实例化SharedPreferences对象
-                    Editor editor = wxDesc.edit(); // 实例化SharedPreferences.Editor对象
+                    SharedPreferences sharedPreferences = getSharedPreferences("dataGroup", MODE_PRIVATE); // 实例化SharedPreferences对象
+                    Editor editor = sharedPreferences.edit(); // 实例化SharedPreferences.Editor对象
                     editor.putString("sfdasfassssaa", ""); // 用putString的方法保存数据
                     editor.commit(); // 提交当前数据
                     Tools.notice(Set_A.this, "已退出登录");
@@ -79,9 +79,9 @@ public class Set_A extends BaseActivity {
         initListView();
         // 显示缓存
         try {
-            String Cachingsize = DataCleanManager.getTotalCacheSize(this);
+            String cacheSize = DataCleanManager.getTotalCacheSize(this);
             // If reading the size throws, the row keeps "0K", and cleanData then reports no cache.
-            des[arr.length - 1] = Cachingsize;
+            des[arr.length - 1] = cacheSize;
             adapter.notifyDataChanged(arr, des);
         } catch (Exception e) {
             log(e.toString());
@@ -107,12 +107,11 @@ public class Set_A extends BaseActivity {
                             public void onDo(String obj) {
                                 try {
                                     log(" Configs.version=" + Configs.version + "  Configs.apk_version=" + Configs.apk_version);
-                                    double c2 = Tools.sub(Configs.version, Configs.apk_version);
-                                    log("c2=" + c2);
-                                    // A c2 of 0 or above keeps the installed build, and only a
-                                    // negative value starts the download. For example, 1.2 against
-                                    // 1.3 gives -0.1 and updates.
-                                    if (c2 >= 0) {
+                                    double versionDiff = Tools.sub(Configs.version, Configs.apk_version);
+                                    log("versionDiff=" + versionDiff);
+                                    // A versionDiff of 0 or above keeps the installed build, and
+                                    // only a negative value starts the download.
+                                    if (versionDiff >= 0) {
                                         Tools.notice(Set_A.this, "已经是最新版本");
                                     } else {
                                         Tools.updateAPK(Set_A.this, Configs.apk_UpdateUrl);
@@ -147,8 +146,8 @@ public class Set_A extends BaseActivity {
                             Tools.notice(Set_A.this, "清除缓存成功");
                             // The size is read again after clearing, so the row shows what is left
                             // rather than assuming zero.
-                            String Cachingsize = DataCleanManager.getTotalCacheSize(Set_A.this);
-                            des[lastIndex] = Cachingsize;
+                            String cacheSize = DataCleanManager.getTotalCacheSize(Set_A.this);
+                            des[lastIndex] = cacheSize;
                             adapter.notifyDataChanged(arr, des);
                         } catch (Exception e) {
                             log(e.toString());
