@@ -419,7 +419,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         isSending = false;
         checkRecord_Permission(); //开启录音权限
         // 读取存储权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
             for (String perm : mPermissionList) {
                 if (checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
@@ -506,10 +506,10 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                         if (e.getErrorCode() == 802) { //The_other_is_not_online
                             log("The_other_is_not_online");
                             toast = "客服未在线";
-                        } else if (e.getErrorCode() == 201) { //Is_not_yet_connected_to_the_server
+                        } else if (e.getErrorCode() == EMError.USER_NOT_LOGIN) { //Is_not_yet_connected_to_the_server
                             log("Is_not_yet_connected_to_the_server");
                             toast = "连接不到环信服务器";
-                        } else if (e.getErrorCode() == 101) { //illegal_user_name
+                        } else if (e.getErrorCode() == EMError.INVALID_USER_NAME) { //illegal_user_name
                             log("illegal_user_name");
                             toast = "客服环信账号无效";
                         } else if (e.getErrorCode() == 801) { //The_other_is_on_the_phone_busy
@@ -545,8 +545,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 android.view.WindowManager.LayoutParams lp = window.getAttributes();
                 lp.alpha = 1f;
                 lp.dimAmount = 0.5F;
-                // Width is two thirds of App.w and height half of that: App.w 1080 gives 720 by
-                // 360.
+                // Width is two thirds of App.w and height half of that.
                 lp.width = App.w * 2 / 3;
                 lp.height = lp.width / 2;
                 window.setAttributes(lp);
@@ -756,8 +755,8 @@ public class Chat extends BaseActivity implements View.OnClickListener {
     }
 
     /*接受结束消息: 律师端从咨询中列表移除该咨询，用户端结束当前咨询*/
-    private void receiveCmd_end(String desc, String getConsultId) {
-        // Lawyer side: getConsultId must not be null; the first in-progress entry with that id is
+    private void receiveCmd_end(String desc, String endConsultId) {
+        // Lawyer side: endConsultId must not be null; the first in-progress entry with that id is
         // removed, and only then the list is refreshed, the red dot hidden and the end reported.
         // User side: acts only when the id is the open consultation's, both null included.
         log(desc + "-->结束咨询操作 Configs.chatIng=" + Configs.chatIng + "   Configs.chatTarget=" + Configs.chatTarget + "  isChatPage=" + isChatPage);
@@ -766,7 +765,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
             log("1-- userConsultList_ing.size=" + userConsultList_ing.size());
             Boolean isRMdata = false;//是否删除了对象
             for (int i = 0; i < userConsultList_ing.size(); i++) {
-                if (getConsultId.equals(userConsultList_ing.get(i).getConsultId())) {
+                if (endConsultId.equals(userConsultList_ing.get(i).getConsultId())) {
                     MyHttp.userConsultList_ing.remove(i);
                     isRMdata = true;
                     break;
@@ -786,9 +785,9 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 Law_BottomNav_A.v_isHaveMsg.setVisibility(View.GONE);
             log("2-- userConsultList_ing.size=" + MyHttp.userConsultList_ing.size() + "  isChatPage=" + isChatPage);
             // desc null gives stateEndNotice's default text.
-            if (getConsultId.equals(consultId)) stateEndNotice(desc); //要结束的是当前聊天窗口
+            if (endConsultId.equals(consultId)) stateEndNotice(desc); //要结束的是当前聊天窗口
             else if (isChatPage) Tools.notice(this, "有用户结束了咨询");
-        } else if (TextUtils.equals(getConsultId, consultId)) {//接收结束消息
+        } else if (TextUtils.equals(endConsultId, consultId)) {//接收结束消息
             // User side: marks the consultation ended, logs out of IM, and only after that offers
             // the evaluation page.
             isInCalling = false;
@@ -974,8 +973,8 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         chatList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() { //布局改变监听器
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                // Only a shrinking layout scrolls to the last message, e.g. bottom 1800 becoming
-                // 1100 when the keyboard opens. A growing layout does nothing.
+                // Only a shrinking layout scrolls to the last message. A growing layout does
+                // nothing.
                 if (oldBottom != -1 && oldBottom > bottom) { //布局变矮（如弹出键盘）时滚动到底部，-1表示第一次加载
                     chatList.requestLayout();
                     chatList.post(new Runnable() {
@@ -1296,8 +1295,8 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                     try {
                         // With a consultId, a stored message is kept only if its "id" attribute
                         // equals it, ignoring case. Without one, it is kept only if its time is
-                        // not earlier than startHistoryTime; e.g. 1000 drops a message at 999 and
-                        // keeps one at 1000. If reading the attribute throws, the message is kept.
+                        // not earlier than startHistoryTime. If reading the attribute throws, the
+                        // message is kept.
                         String hisMsgId = message.getStringAttribute("id", "").toLowerCase();
                         if (Tools.isNull(consultId)) {
                             if (msgTime < startHistoryTime) continue;
@@ -1330,13 +1329,12 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                     fromName = message.getStringAttribute("szFromName", "");
                     String toName = message.getStringAttribute("szToName", "");
                     szType = message.getIntAttribute("szType", 0);
-                    String toNameFlag = message.getStringAttribute("szToName", "");
                     if (isNewMsg)
                         log("收到扩展 msgId=" + msgConsultId + " szType(0=客服 1=1VS1 2=微课堂)=" + szType + " fromUserId=" + fromUserId + " fromName=" + fromName + " toName=" + toName);
                     // Once any message carries szToName "weixin", or a "wx_start" command arrives,
                     // isNeedSend_TemplateMsg stays true for the life of this page; nothing shown
                     // resets it.
-                    if (toNameFlag.equals("weixin")) isNeedSend_TemplateMsg = true;
+                    if (toName.equals("weixin")) isNeedSend_TemplateMsg = true;
                 } catch (Exception e) {
                     log("获取扩展异常 e=" + e.toString());
                 }
@@ -1359,8 +1357,7 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                                 log("循环咨询中列表 i=" + i + "    之前未读数=" + item.getUnReadNums());
                                 int unReadNums = item.getUnReadNums() + 1;
                                 // A message from the open page's peer while the page is in the
-                                // foreground resets the count to 0 instead of adding 1; 4 unread
-                                // becomes 0, not 5.
+                                // foreground resets the count to 0 instead of adding 1.
                                 if (isChatPage && message.getFrom().equals(Configs.chatTo_imAcc)) unReadNums = 0;
                                 log("写人未读数=" + unReadNums);
                                 item.setUnReadNums(unReadNums);
@@ -1707,7 +1704,6 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 local_surface = (EMCallSurfaceView) window.findViewById(R.id.local_surface);
 
                 final LinearLayout ll_bottom = (LinearLayout) window.findViewById(R.id.ll_bottom);
-                final android.view.WindowManager.LayoutParams finalLp = lp;
                 TextView tv_name = (TextView) window.findViewById(R.id.tv_name);
                 ImageView imgV_head = (ImageView) window.findViewById(R.id.imgV_head);
                 if (Configs.chatType == 2) {
@@ -1742,20 +1738,20 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                             // is 210 by 285 px at y 204. x is App.w, which pushes the window to
                             // the right edge. isVoiceMin is static, so the state carries into a
                             // later call window.
-                            finalLp.x = App.w;
-                            finalLp.y = (int) (68 * App.density);
-                            finalLp.width = (int) (70 * App.density);
-                            finalLp.height = (int) (95 * App.density);
-                            window.setAttributes(finalLp);
+                            lp.x = App.w;
+                            lp.y = (int) (68 * App.density);
+                            lp.width = (int) (70 * App.density);
+                            lp.height = (int) (95 * App.density);
+                            window.setAttributes(lp);
                             local_surface.setVisibility(View.GONE);
                             ll_bottom.setVisibility(View.GONE);
                             App.initStatus(Chat.this, true);
                         } else {
-                            finalLp.x = 0;
-                            finalLp.y = 0;
-                            finalLp.width = App.w;
-                            finalLp.height = App.h;
-                            window.setAttributes(finalLp);
+                            lp.x = 0;
+                            lp.y = 0;
+                            lp.width = App.w;
+                            lp.height = App.h;
+                            window.setAttributes(lp);
                             local_surface.setVisibility(View.VISIBLE);
                             ll_bottom.setVisibility(View.VISIBLE);
                             App.initStatus(Chat.this, false);
@@ -1768,11 +1764,11 @@ public class Chat extends BaseActivity implements View.OnClickListener {
                 opposite_surface.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalLp.x = 0;
-                        finalLp.y = 0;
-                        finalLp.width = App.w;
-                        finalLp.height = App.h;
-                        window.setAttributes(finalLp);
+                        lp.x = 0;
+                        lp.y = 0;
+                        lp.width = App.w;
+                        lp.height = App.h;
+                        window.setAttributes(lp);
                         local_surface.setVisibility(View.VISIBLE);
                         ll_bottom.setVisibility(View.VISIBLE);
                         App.initStatus(Chat.this, false);
@@ -1905,7 +1901,6 @@ public class Chat extends BaseActivity implements View.OnClickListener {
         callStateListener = new EMCallStateChangeListener() {
             public void onCallStateChanged(EMCallStateChangeListener.CallState callState, EMCallStateChangeListener.CallError error) {
                 log("监听状态callState=" + callState + "   callError=" + error);
-                final String toast = error + "";
                 switch (callState) {
                     case CONNECTING: // 正在连接对方
                         log("正在连接对方....");

@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity for a classroom group chat. Most of its state is in static fields, so it outlives one
- * instance. onDestroy nulls most of it, but lastDate and lastMstTime carry over to the next
+ * instance. onDestroy nulls most of it, but lastDate and lastMsgTime carry over to the next
  * instance; consultList is emptied on each create and refilled from the room's history.
  */
 public class ChatRoom extends BaseActivity implements View.OnClickListener {
@@ -135,7 +135,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
      * Send/receive time of the last message parseMsg looked at. A message whose time equals this
      * exactly is skipped as a duplicate.
      */
-    public static double lastMstTime = 0;
+    public static double lastMsgTime = 0;
     private static List_ComAdapter rightTop_adapter, bottom_adapter;
     private static ListView rightTop_list, bottom_list;
     private static AlertDialog rightTopDialog;
@@ -186,8 +186,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
             }
 
             public Intent getLaunchIntent(EMMessage message) {
-                Intent intent = new Intent(getApplicationContext(), ChatRoom.class);
-                return intent;
+                return new Intent(getApplicationContext(), ChatRoom.class);
             }
         };
         notifier.setNotificationInfoProvider(notifyProvider);
@@ -196,7 +195,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
     /**
      * 适配6.0 权限检测
      */
-    private void checkLocation_Permission() {
+    private void checkRecord_Permission() {
         // 检测权限，在6.0系统上需要进行动态权限检测，6.0以下系统只需要加配置即可
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ChatRoom.this, android.Manifest.permission.RECORD_AUDIO)
@@ -226,7 +225,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
         consultList.clear(); // the room's history fills it again
         log("-->onCreate");
         App.initStatus(this,true);
-        checkLocation_Permission();
+        checkRecord_Permission();
         setContentView(R.layout.chat);
         // chatType above 0 makes the back arrow ask for confirmation. A value of -1 makes sendMsg
         // refuse to send.
@@ -278,8 +277,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = 0.7f;            //透明度
         lp.dimAmount = 0.1f;        //黑暗度
-        // Offset and size scale with the screen. With density 3 the dialog sits 240 px down. With
-        // a 1080x1920 screen it is 540 px wide and 640 px tall.
+        // Offset and size scale with the screen.
         lp.y = (int) (80 * App.density);
         lp.height = App.h / 3;
         lp.width = App.w / 2;
@@ -296,8 +294,8 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
      * 从底部弹起 咨询界面
      */
     private void popConsultList() {
-        // Bottom sheet holding the full consult list. It is cancelable by back or by touching
-        // outside. With a 1920 px screen it is 1440 px tall (3/4).
+        // Bottom sheet holding the full consult list, 3/4 of the screen tall. It is cancelable by
+        // back or by touching outside.
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.setOwnerActivity(this);
@@ -448,12 +446,12 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
         window.setAttributes(lp);
 
         window.setContentView(R.layout.listview_only);
-        ListView gridView = (ListView) window.findViewById(R.id.listView);
+        ListView listView = (ListView) window.findViewById(R.id.listView);
 
         String[] menuItem = {"转客服", "转专服", "代预约", "代申办", "生成工单"};
         ListAdapter adapter = new ListAdapter(window.getContext(), menuItem, null, new int[]{R.array.arr_icon_chatMenu, R.array.arr_icon_chatMenuColor});
-        gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.cancel();
@@ -704,7 +702,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                 // Any error, whatever its code, ends the session: chatIng becomes false, so later
                 // sends are refused until the classroom is re-entered.
                 log(i + "消息发送 error=" + s);
-                if (i == 201) {
+                if (i == EMError.USER_NOT_LOGIN) {
                     //“User is not login”
                 } else if (s.equals("User is not login")) {
                 }
@@ -861,17 +859,17 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                 // 这条消息的发送/接收时间
                 double msgTime = m.getMsgTime();
 
-                log(msgTime + " lastMstTime=" + lastMstTime);
+                log(msgTime + " lastMsgTime=" + lastMsgTime);
                 log("m.getMsgId()=" + m.getMsgId());
                 // Deduplication compares only with the message just before. Repeats that are not
                 // adjacent pass, and two different messages with the same millisecond time lose
                 // the second.
-                if (lastMstTime == msgTime) {
-                    lastMstTime = msgTime;
+                if (lastMsgTime == msgTime) {
+                    lastMsgTime = msgTime;
                     continue;   // 消息时间的完全相等
                 }
-                lastMstTime = msgTime;
-                log(msgTime + " 22222=" + lastMstTime);
+                lastMsgTime = msgTime;
+                log(msgTime + " 22222=" + lastMsgTime);
                 MessageInfo messageInfo = new MessageInfo();
 
                 String msgId = "", fromName = "";
@@ -972,7 +970,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                         EMCmdMessageBody cmdMsgBody = (EMCmdMessageBody) body;
                         String action = cmdMsgBody.action();//获取自定义action
                         // A CMD message reaches no list. By this point it has already updated
-                        // lastMstTime and lastDate, so the next real message may get no time
+                        // lastMsgTime and lastDate, so the next real message may get no time
                         // label.
                         continue;
                 }

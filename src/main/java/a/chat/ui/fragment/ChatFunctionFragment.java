@@ -74,25 +74,25 @@ public class ChatFunctionFragment extends BaseFragment {
         }
         switch (v.getId()) {
             case R.id.chat_function_photo:
-                // Without storage permission, the request uses code 7. onRequestPermissionsResult
+                // Without storage permission, it is requested first. onRequestPermissionsResult
                 // then opens the picker once permission is granted.
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_CALL_PHONE2);
+                            REQUEST_STORAGE_PERMISSION);
                 } else {
                     choosePhoto();
                 }
 
                 break;
             case R.id.chat_function_file:
-                // Any file type is accepted, and the result returns with code 4 (Result_FILE).
+                // Any file type is accepted, and the result returns with code Result_FILE.
                 // Failure to start an activity is caught and logged.
                 try {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, Result_FILE);
                 } catch (Exception e) {
                     log(e.toString() + "");
                 }
@@ -124,8 +124,8 @@ public class ChatFunctionFragment extends BaseFragment {
     }
 
     /**
-     * The list is copied into an array. The picked index, given as a string, selects the text. For
-     * example, code "1" posts arr[1] as the message content.
+     * The list is copied into an array. The picked index, given as a string, selects the text
+     * posted as the message content.
      */
     private void popReply() {
         String[] arr=new String[MyHttp.replyList.size()];
@@ -148,8 +148,8 @@ public class ChatFunctionFragment extends BaseFragment {
     private static final int Result_PHOTO = 2;
     private static final int Result_IMAGE = 3;
     private static final int Result_FILE = 4;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 6;
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE2 = 7;
+    private static final int REQUEST_CAMERA_PERMISSION = 6;
+    private static final int REQUEST_STORAGE_PERMISSION = 7;
 
 
     private File output;
@@ -259,12 +259,12 @@ public class ChatFunctionFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a granted first result continues. A denial does nothing.
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             }
         }
-        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE2) {
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
             }
