@@ -196,11 +196,11 @@ public class LogTxt {
         appendMethodB(strDate+".txt",strTime+"  "+txt+"\r\n");
     }
 
-    public static final void sendMessage(Context context, String targetNum, String messgae) {
+    public static final void sendMessage(Context context, String targetNum, String message) {
         SmsManager smsManager = SmsManager.getDefault();
         try {
             PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-            smsManager.sendTextMessage(targetNum, null, messgae, pi, null);
+            smsManager.sendTextMessage(targetNum, null, message, pi, null);
         } catch (Exception e) {
             Log("sendMessage exception===="+e.toString());
             e.printStackTrace();

@@ -51,7 +51,7 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         if (activity != null) showProgress();
     }
-    private Boolean isLoginTime = false;
+    private Boolean isLoginRequest = false;
     private boolean isFailed = false;// the request threw, so result holds the exception text
 
     @Override
@@ -67,8 +67,8 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
             String data = "";
             if (strings[1] != null) data = strings[1];
             if (url.contains("/app/v1/api/user/loginSystemPermissionByNew")) {
-                isLoginTime = true;
-            } else isLoginTime = false;
+                isLoginRequest = true;
+            } else isLoginRequest = false;
             if (data.compareTo("GET") == 0) {
                 isNeedCode = false;
                 result = OKHTTP.GET(url);
@@ -103,7 +103,7 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
             } else {
                 int code = parseCode(data);
                 String msg = parseMsg(data);
-                if (isLoginTime) {
+                if (isLoginRequest) {
                     if (msg.contains("错误")) {
                         Configs.loginTimes += 1;
                     }
@@ -142,8 +142,7 @@ public  class MyAsyncTask extends AsyncTask<String, Void, String> {
     private int parseCode(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            int code = jsonObject.optInt("code");
-            return code;
+            return jsonObject.optInt("code");
 
         } catch (JSONException e) {
             e.printStackTrace();

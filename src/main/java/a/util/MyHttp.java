@@ -120,8 +120,8 @@ public class MyHttp {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                // The count shown is about half of nums plus a random part. For example, nums =
-                // 200 gives 100 + Tools.getRandomOfNums(20). Values below 10 add no random part.
+                // The count shown is about half of nums plus a random part. Values below 10 add no
+                // random part.
                 int n = nums / 2 + (nums < 10 ? 0 : Tools.getRandomOfNums(nums / 10));
                 String ns = "法律服务机构  " + n + "  家";
                 // The label is chosen from tv's text when the delayed task runs, not when
@@ -156,8 +156,7 @@ public class MyHttp {
 			dialogWindow.setGravity(Gravity.BOTTOM);
 
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-			// Each row is 50 dp, plus two rows of room. For example, 5 items at density 3 give 7 ×
-			// 50 × 3 = 1050 px, cut to 960 on a 1920 px tall screen.
+			// Each row is 50 dp, plus two rows of room, cut to half the screen height.
 			int height = (int) ((items.length + 2) * 50 * App.density);
 			lp.height = height > App.h / 2 ? App.h / 2 : height;          //最高半屏
 			lp.width = App.w;
@@ -370,10 +369,10 @@ public class MyHttp {
 				public void onOK(String json) {
 					try {
 						JSONObject ob_1 = new JSONObject(json);
-						JSONObject certify = ob_1.getJSONObject("data");
+						JSONObject data1 = ob_1.getJSONObject("data");
 
-						JSONObject myPerson = certify.getJSONObject("out");
-						String isHave = myPerson.optString("isHave");
+						JSONObject out = data1.getJSONObject("out");
+						String isHave = out.optString("isHave");
 						listener_ok_err.onOk(isHave);
 					} catch (Exception e) {
 						log(e.toString());
@@ -581,10 +580,9 @@ public class MyHttp {
             // pageSize is read from the response, not from the "20" sent in the request.
             int pageSize = pageData.optInt("pageSize");
             int count = pageData.optInt("count");
-            // Total pages is count divided by the server's pageSize, rounded up. For example,
-            // count 45 with pageSize 20 gives 3, and count 40 gives 2. A missing pageSize reads as
-            // 0 and throws ArithmeticException; it is caught, p_all_1 keeps its old value and no
-            // items are added.
+            // Total pages is count divided by the server's pageSize, rounded up. A missing pageSize
+            // reads as 0 and throws ArithmeticException; it is caught, p_all_1 keeps its old value
+            // and no items are added.
             if (count % pageSize == 0) {
                 Discover_fl_F.p_all_1 = count / pageSize;
             } else {
@@ -780,18 +778,18 @@ public class MyHttp {
 
 			new MyAsyncTask().setTaskListener(activity, new MyAsyncTask.TaskListener() {
 				@Override
-				public void onSuccess(String strUrl) {
+				public void onSuccess(String json) {
 					//解析token
 					try {
-						JSONObject ob_1 = new JSONObject(strUrl);
+						JSONObject ob_1 = new JSONObject(json);
 						// The token is read from the top-level "userToken", not from "data". It is
 						// written to Configs.token and SharedPreferences even when empty, and the
 						// listener always gets the raw response.
 						String token = ob_1.optString("userToken");
 						log("登录获取token");
 						Configs.token = token;
-						SharedPreferences setPreferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = setPreferences.edit();
+						SharedPreferences preferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("sfdasfassssaa", token);
 						// commit() writes synchronously, so the token is on disk before the
 						// listener runs. The same preference key is used by login_oauth and
@@ -800,7 +798,7 @@ public class MyHttp {
 					} catch (JSONException e) {
 						log("解析token异常=" + e.toString());
 					}
-					listener.onDo(strUrl);
+					listener.onDo(json);
 				}
 			}).execute(Configs.url + "/app/v1/api/user/loginSystemPermissionByNew" , obj.toString());
 		} catch (JSONException e) {
@@ -851,27 +849,27 @@ public class MyHttp {
 
             new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
+                public void onOK(String json) {
                     //解析token
                     try {
-                        JSONObject ob_1 = new JSONObject(strUrl);
+                        JSONObject ob_1 = new JSONObject(json);
 						String token = ob_1.optString("userToken");
 						log("登录获取token");
                         //登录成功，保存token
                         if (!Tools.isNull(token)) {
                             Configs.token = token;
-                            SharedPreferences setPreferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = setPreferences.edit();
+                            SharedPreferences preferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("sfdasfassssaa", token);
                             editor.commit();
-                            listener_ok_err.onOk(strUrl);
+                            listener_ok_err.onOk(json);
                         } else {
-                            listener_ok_err.onErr(strUrl);
+                            listener_ok_err.onErr(json);
                         }
 
                     } catch (JSONException e) {
                         log("解析token异常=" + e.toString());
-                        listener_ok_err.onErr(strUrl);
+                        listener_ok_err.onErr(json);
                     }
                 }
 
@@ -908,23 +906,23 @@ public class MyHttp {
 
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
+				public void onOK(String json) {
 					//解析token
 					try {
 						// As in login, the token is saved even when empty, and onOk always follows
 						// with the raw response.
-						JSONObject ob_1 = new JSONObject(strUrl);
+						JSONObject ob_1 = new JSONObject(json);
 						String token = ob_1.optString("userToken");
 						log("登录获取token");
 						Configs.token = token;
-						SharedPreferences setPreferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = setPreferences.edit();
+						SharedPreferences preferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("sfdasfassssaa", token);
 						editor.commit();
 					} catch (JSONException e) {
 						log("解析token异常=" + e.toString());
 					}
-					listener_ok_err.onOk(strUrl);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -952,9 +950,9 @@ public class MyHttp {
 			obj.put("userType", "");
 			new MyAsyncTask().setTaskListener(activity, new MyAsyncTask.TaskListener() {
 				@Override
-				public void onSuccess(String strUrl) {
-					parseUserMsg(strUrl);
-					listener.onDo(strUrl);
+				public void onSuccess(String json) {
+					parseUserMsg(json);
+					listener.onDo(json);
 				}
 			}).execute(Configs.url+"/app/v1/api/user/searchAccountDetail",obj.toString());
 		} catch (JSONException e) {
@@ -1061,8 +1059,8 @@ public class MyHttp {
 			obj.put("", "");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1095,8 +1093,8 @@ public class MyHttp {
 				}
 
 				@Override
-				public void onOK(String strUrl) {
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1132,8 +1130,8 @@ public class MyHttp {
 				}
 
 				@Override
-				public void onOK(String strUrl) {
-					listener.onDo(strUrl);
+				public void onOK(String json) {
+					listener.onDo(json);
 				}
 
 				@Override
@@ -1155,10 +1153,10 @@ public class MyHttp {
 			obj.put("pageSize", "8");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_lawList(strUrl);
+				public void onOK(String json) {
+					parse_lawList(json);
 					// home_lawList is refilled before onOk.
-					listener_ok_err.onOk(strUrl);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1187,8 +1185,7 @@ public class MyHttp {
 			JSONArray di = new JSONArray(t);
 			for (int i = 0; i < di.length(); i++) {
 				Item item=new Item();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 
 				// Each entry must hold both a "lawyer" and an "organization" object. A missing one
 				// throws and keeps only the entries already added.
@@ -1223,9 +1220,9 @@ public class MyHttp {
 			obj.put("pageSize", "8");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_MicroClassList(strUrl);
-					listener.onDo(strUrl);
+				public void onOK(String json) {
+					parse_MicroClassList(json);
+					listener.onDo(json);
 				}
 
 				@Override
@@ -1254,8 +1251,7 @@ public class MyHttp {
 			JSONArray di = new JSONArray(t);
 			for (int i = 0; i < di.length(); i++) {
 				Item item=new Item();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 
 				item.setId(ob.optString("id"));
 				item.setTitle(ob.optString("name"));
@@ -1278,9 +1274,9 @@ public class MyHttp {
 			obj.put("pageSize", "3");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_ActivityList(strUrl);
-					listener.onDo(strUrl);
+				public void onOK(String json) {
+					parse_ActivityList(json);
+					listener.onDo(json);
 				}
 
 				@Override
@@ -1309,8 +1305,7 @@ public class MyHttp {
 			JSONArray di = new JSONArray(t);
 			for (int i = 0; i < di.length(); i++) {
 				Item item=new Item();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 
 				item.setId(ob.optString("id"));
 				item.setTitle(ob.optString("title"));
@@ -1336,9 +1331,9 @@ public class MyHttp {
 			obj.put("pageSize", "8");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_hotConsultList(strUrl);
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					parse_hotConsultList(json);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1367,8 +1362,7 @@ public class MyHttp {
 			JSONArray di = new JSONArray(t);
 			for (int i = 0; i < di.length(); i++) {
 				Item item=new Item();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 
 				// id holds the entry's "type", not an id.
 				item.setId(ob.optString("type"));
@@ -1399,9 +1393,9 @@ public class MyHttp {
 			obj.put("type", Discover_fl_F.consultType);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_3(strUrl, pageNo);
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					parse_3(json, pageNo);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1468,8 +1462,8 @@ public class MyHttp {
 				}
 
 				@Override
-				public void onOK(String strUrl) {
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1489,9 +1483,9 @@ public class MyHttp {
 		// No JSON body is built here; the second argument is the string "GET".
 		new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 			@Override
-			public void onOK(String strUrl) {
-				parse_LatestVersion(strUrl);
-				listener.onDo(strUrl);
+			public void onOK(String json) {
+				parse_LatestVersion(json);
+				listener.onDo(json);
 			}
 
 			@Override
@@ -1536,9 +1530,9 @@ public class MyHttp {
 			obj.put("pageSize", "5");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_KeyList(strUrl);
-					listener_ok_err.onOk(strUrl);
+                public void onOK(String json) {
+                    parse_KeyList(json);
+					listener_ok_err.onOk(json);
                 }
 
                 @Override
@@ -1569,8 +1563,7 @@ public class MyHttp {
             JSONArray di = new JSONArray(t);
             for (int i = 0; i < di.length(); i++) {
                 Item item=new Item();
-                Object d = di.get(i);
-                JSONObject ob = (JSONObject) d;
+                JSONObject ob = (JSONObject) di.get(i);
 
                 item.setId(ob.optString("businessId"));
                 item.setTitle(ob.optString("keyword"));
@@ -1608,12 +1601,12 @@ public class MyHttp {
 			obj.put("count", "1");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
+                public void onOK(String json) {
                     try {
                         // onOk gets only data.consultationInfo.id, not the whole response. If that
                         // path is missing, onOk is never called and only onComplete's onErr(null)
                         // reaches the caller.
-                        JSONObject ob = new JSONObject(strUrl).getJSONObject("data");
+                        JSONObject ob = new JSONObject(json).getJSONObject("data");
 						JSONObject ob_ = ob.getJSONObject("consultationInfo");
 						String consultationId = ob_.optString("id");
 
@@ -1646,8 +1639,8 @@ public class MyHttp {
 			obj.put("id", consultationId);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-					listener.onDo(strUrl);
+                public void onOK(String json) {
+					listener.onDo(json);
                 }
 
 				@Override
@@ -1679,8 +1672,8 @@ public class MyHttp {
 			}
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					MyHttp.this.listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					MyHttp.this.listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1747,8 +1740,8 @@ public class MyHttp {
 			obj.put("operationUserName", (lawer == null || lawer.getLawyerName() == null) ? "" : lawer.getLawyerName());
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					MyHttp.this.listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					MyHttp.this.listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1776,8 +1769,8 @@ public class MyHttp {
 			obj.put("count", "1");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1806,9 +1799,9 @@ public class MyHttp {
 			obj.put("contentState", "10");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_reply(strUrl);
-					listener_ok_err.onOk(strUrl);
+                public void onOK(String json) {
+                    parse_reply(json);
+					listener_ok_err.onOk(json);
                 }
 
 				@Override
@@ -1854,9 +1847,9 @@ public class MyHttp {
 			obj.put("", "");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_orgCategory(strUrl);
-					listener.onDo(strUrl);
+                public void onOK(String json) {
+                    parse_orgCategory(json);
+					listener.onDo(json);
                 }
 
 				@Override
@@ -1884,8 +1877,7 @@ public class MyHttp {
             JSONArray di = new JSONArray(t);
             for (int i = 0; i < di.length(); i++) {
                 Item item=new Item();
-                Object d = di.get(i);
-                JSONObject ob = (JSONObject) d;
+                JSONObject ob = (JSONObject) di.get(i);
 
                 item.setId(ob.optString("id"));
                 item.setFrom(ob.optString("status"));
@@ -1906,9 +1898,9 @@ public class MyHttp {
 			obj.put("type", "2");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_cityCodeList(strUrl);
-					listener_ok_err.onOk(strUrl);
+                public void onOK(String json) {
+                    parse_cityCodeList(json);
+					listener_ok_err.onOk(json);
                 }
 
                 @Override
@@ -1941,8 +1933,7 @@ public class MyHttp {
             JSONArray di = new JSONArray(t);
             for (int i = 0; i < di.length(); i++) {
 				Item item = new Item();
-                Object d = di.get(i);
-                JSONObject ob = (JSONObject) d;
+                JSONObject ob = (JSONObject) di.get(i);
 
 				item.setId(ob.optString("code"));
 				item.setTitle(ob.optString("name"));
@@ -1967,9 +1958,9 @@ public class MyHttp {
 			obj.put("keyword", keyword);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_searchResult(strUrl);
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					parse_searchResult(json);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -1997,8 +1988,7 @@ public class MyHttp {
 
 			for (int i = 0; i < di.length(); i++) {
 				mapOrg info = new mapOrg();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 				info.setId(ob.optString("id"));
 
 				info.setName(ob.optString("name"));
@@ -2061,20 +2051,20 @@ public class MyHttp {
 			obj.put("longitude", "" + myLatLng.longitude);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
+				public void onOK(String json) {
 					// A null categoryId becomes the string "null" in the request and goes to the
 					// category branch, because only the empty string selects nearOrgList.
 					if ("".equals(categoryId)) {           //查询附近全部机构
-						parse_nearOrgList(strUrl, nearOrgList);
+						parse_nearOrgList(json, nearOrgList);
 					} else {
-						parse_nearOrgList(strUrl, nearOrgCate_List);
+						parse_nearOrgList(json, nearOrgCate_List);
 						// The notice text matches the radius of 3 sent in the request; change both
 						// together.
 						if (nearOrgCate_List.size() <= 0) {
 							Tools.notice(activity, "当前3公里内无此分类下的数据");
 						}
 					}
-					listener_ok_err.onOk(strUrl);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -2102,8 +2092,7 @@ public class MyHttp {
 
 			for (int i = 0; i < di.length(); i++) {
 				mapOrg info = new mapOrg();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 				info.setId(ob.optString("id"));
 
 				info.setName(ob.optString("name"));
@@ -2161,9 +2150,9 @@ public class MyHttp {
 			obj.put("longitude", "" + myLatLng.longitude);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_aroundList(strUrl);
-					listener_ok_err.onOk(strUrl);
+				public void onOK(String json) {
+					parse_aroundList(json);
+					listener_ok_err.onOk(json);
 				}
 
 				@Override
@@ -2190,8 +2179,7 @@ public class MyHttp {
 			log("身边事件数量=" + di.length());
 			for (int i = 0; i < di.length(); i++) {
 				mapOrg info = new mapOrg();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 				info.setId(ob.optString("id"));
 				info.setNewRecord(ob.optBoolean("isNewRecord"));
 				info.setCreateDate(ob.optString("createDate"));
@@ -2233,9 +2221,9 @@ public class MyHttp {
 			obj.put("pageSize", "9");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_hotKeyList(strUrl);
-					listener_ok_err.onOk(strUrl);
+                public void onOK(String json) {
+                    parse_hotKeyList(json);
+					listener_ok_err.onOk(json);
                 }
 
 				@Override
@@ -2266,8 +2254,7 @@ public class MyHttp {
 
 			for (int i = 0; i < di.length(); i++) {
 				Item item=new Item();
-				Object d = di.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) di.get(i);
 				item.setTitle(ob.optString("keyword"));
 				hotKeyList.add(item);
 			}
@@ -2287,10 +2274,10 @@ public class MyHttp {
 			}
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
+				public void onOK(String json) {
 					// parseDataCommon returns "" when the response cannot be parsed or has no
 					// "state", so the listener gets "" rather than an error.
-					String state = parseDataCommon(strUrl, "state");
+					String state = parseDataCommon(json, "state");
 					listener.onDo(state);
 				}
 
@@ -2332,8 +2319,8 @@ public class MyHttp {
 			obj.put("state", isOnline_);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					String state = parseDataCommon(strUrl, "state");
+				public void onOK(String json) {
+					String state = parseDataCommon(json, "state");
 					listener.onDo(state);
 				}
 
@@ -2370,8 +2357,8 @@ public class MyHttp {
 			obj.put("operatetype", "20");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					listener.onDo(strUrl);
+				public void onOK(String json) {
+					listener.onDo(json);
 				}
 
 				@Override
@@ -2400,13 +2387,13 @@ public class MyHttp {
 			obj.put("operatetype", "10");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					String MatchServiceUserOut = parseDataCommon(strUrl, "MatchServiceUserOut");
+				public void onOK(String json) {
+					String MatchServiceUserOut = parseDataCommon(json, "MatchServiceUserOut");
 					try {
 						// The listener is called only when
 						// data.MatchServiceUserOut.isReceiveMatchservice can be read; on any parse
 						// failure the error is only logged.
-						JSONObject ob_1 = new JSONObject(strUrl);
+						JSONObject ob_1 = new JSONObject(json);
 						JSONObject data1 = ob_1.getJSONObject("data");
 						JSONObject MatchServiceUserOut1 = data1.getJSONObject("MatchServiceUserOut");
 
@@ -2446,9 +2433,9 @@ public class MyHttp {
 			obj.put("pageSize", "10");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_lawNoticeList(strUrl);
-					MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+                    parse_lawNoticeList(json);
+					MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -2477,8 +2464,7 @@ public class MyHttp {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				mapOrg info = new mapOrg();
-				Object d = jsonArray.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) jsonArray.get(i);
 				info.setId(ob.optString("id"));
 
 				info.setName(ob.optString("title"));
@@ -2506,9 +2492,9 @@ public class MyHttp {
 			obj.put("pageSize", "10");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_TodoList(strUrl);
-					MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+                    parse_TodoList(json);
+					MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -2537,8 +2523,7 @@ public class MyHttp {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				mapOrg info = new mapOrg();
-				Object d = jsonArray.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) jsonArray.get(i);
 				info.setId(ob.optString("id"));
 
 				info.setName(ob.optString("title"));
@@ -2559,9 +2544,9 @@ public class MyHttp {
 			obj.put("pageSize", "10");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					parse_UserConsultList(strUrl);
-					MyHttp.this.listener.onDo(strUrl);
+				public void onOK(String json) {
+					parse_UserConsultList(json);
+					MyHttp.this.listener.onDo(json);
 				}
 
 				@Override
@@ -2592,8 +2577,7 @@ public class MyHttp {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				Law_chat_item info = new Law_chat_item();
-				Object d = jsonArray.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) jsonArray.get(i);
 				// id is the user's id and consultId is the IM reference, not the consultation
 				// record id.
 				info.setId(ob.optString("userId"));
@@ -2644,8 +2628,8 @@ public class MyHttp {
 
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-					MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+					MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -2684,9 +2668,9 @@ public class MyHttp {
 
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-					parse_hisConsultList(strUrl);
-					MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+					parse_hisConsultList(json);
+					MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -2714,8 +2698,7 @@ public class MyHttp {
 			for (int i = 0; i < jsonArray.length(); i++) {
 
 				Law_chat_item info = new Law_chat_item();
-				Object d = jsonArray.get(i);
-				JSONObject ob = (JSONObject) d;
+				JSONObject ob = (JSONObject) jsonArray.get(i);
 				// In this list, id holds the order number and consultId holds the record id; in
 				// parse_UserConsultList they hold userId and multimediaIdRef.
 				info.setId(ob.optString("orderNumber"));
@@ -2776,9 +2759,9 @@ public class MyHttp {
 			obj.put("pageSize", "20");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-					parse_hisConsultList(strUrl);
-					MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+					parse_hisConsultList(json);
+					MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -2809,8 +2792,8 @@ public class MyHttp {
 			obj.put("ip", "1.1.1.1");
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    String data = parseDataCommon(strUrl, "billNumber");
+                public void onOK(String json) {
+                    String data = parseDataCommon(json, "billNumber");
 					MyHttp.this.listener.onDo(data);
                 }
 
@@ -2839,13 +2822,13 @@ public class MyHttp {
 			obj.put("id", id);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
+                public void onOK(String json) {
                     // roomId and owner are stored in Configs before the listener runs. On a parse
                     // failure both become "". The response is parsed once for each key.
-                    String roomId = parseDataCommon(strUrl, "roomId");
+                    String roomId = parseDataCommon(json, "roomId");
 					Configs.chatRoomId = roomId;
 
-					String owner = parseDataCommon(strUrl, "owner");                   //登陆后的老师环信账号
+					String owner = parseDataCommon(json, "owner");                   //登陆后的老师环信账号
 					Configs.chatRoomtTeacherImAccount = owner;
 					log("课堂讲师 Configs.chatRoomtTeacherImAccount=" + Configs.chatRoomtTeacherImAccount);
 
@@ -2871,15 +2854,15 @@ public class MyHttp {
 
 	//解析 取data中key对应的值
 	private String parseDataCommon(String data, String key) {
-		String myKey = "";
+		String value = "";
 		try {
 			JSONObject ob_1 = new JSONObject(data);
 			JSONObject pageData = ob_1.getJSONObject("data");
-			myKey = pageData.optString(key + "");
+			value = pageData.optString(key + "");
 		} catch (Exception e) {
 			log(e.toString());
 		}
-		return myKey;
+		return value;
 	}
 
 //-----------------------------------------------------------im相关-------------------------------
@@ -2999,8 +2982,8 @@ public class MyHttp {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						//聊天账号密码保存至本地
-						SharedPreferences setPreferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor = setPreferences.edit();
+						SharedPreferences preferences = activity.getSharedPreferences("dataGroup", Context.MODE_PRIVATE);
+						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("IMACC", username);
 						editor.putString("IMPWD", password);
 						editor.commit();
@@ -3092,10 +3075,10 @@ public class MyHttp {
 			obj.put("userToken", Configs.token);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
+				public void onOK(String json) {
 					//解析是否值班
 					try {
-						JSONObject ob_1 = new JSONObject(strUrl);
+						JSONObject ob_1 = new JSONObject(json);
 						JSONObject data1 = ob_1.getJSONObject("data");
 						Boolean isOnline = data1.optBoolean("isOnline");         //	true    |    false //在线 | 离线
 						log("是否是值班律师在线=" + isOnline);
@@ -3143,8 +3126,8 @@ public class MyHttp {
 			obj.put("orderNumber", orderNumber);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
 				@Override
-				public void onOK(String strUrl) {
-					MyHttp.this.listener.onDo(strUrl);
+				public void onOK(String json) {
+					MyHttp.this.listener.onDo(json);
 				}
 
 				@Override
@@ -3177,8 +3160,8 @@ public class MyHttp {
 			obj.put("receiver", openId);
 			new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+                    MyHttp.this.listener.onDo(json);
                 }
 
 				@Override
@@ -3209,10 +3192,10 @@ public class MyHttp {
             }
             new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
+                public void onOK(String json) {
                     // lawer gets orderNumber and consultId before the listener runs.
-                    parse_saveConsultationRecord(strUrl);
-                    MyHttp.this.listener.onDo(strUrl);
+                    parse_saveConsultationRecord(json);
+                    MyHttp.this.listener.onDo(json);
                 }
 
                 @Override
@@ -3237,9 +3220,9 @@ public class MyHttp {
             obj.put("lawyerId", lawyerId);
             new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
                 @Override
-                public void onOK(String strUrl) {
-                    parse_SelectDutyLawyer(strUrl);
-                    MyHttp.this.listener.onDo(strUrl);
+                public void onOK(String json) {
+                    parse_SelectDutyLawyer(json);
+                    MyHttp.this.listener.onDo(json);
                 }
 
                 @Override
@@ -3303,8 +3286,8 @@ public class MyHttp {
 
         new MyAsyncTask().setErrListener(activity, new MyAsyncTask.ErrListener() {
             @Override
-            public void onOK(String strUrl) {
-                MyHttp.this.listener.onDo(strUrl);
+            public void onOK(String json) {
+                MyHttp.this.listener.onDo(json);
             }
 
             @Override

@@ -122,8 +122,7 @@ public class Tools {
         if (from == null || key == null) return null;
         int index = from.lastIndexOf(key);
         if (index >= 0) {
-            String after = from.substring(index + key.length());
-            return after;
+            return from.substring(index + key.length());
         }
         return from;
     }
@@ -134,8 +133,7 @@ public class Tools {
         // Uses the first occurrence: findBeginKeyLast("1.2.3", ".") gives "2.3".
         int index = from.indexOf(key);
         if (index >= 0) {
-            String after = from.substring(index + key.length());
-            return after;
+            return from.substring(index + key.length());
         }
         return from;
     }
@@ -159,8 +157,7 @@ public class Tools {
         // The test is index > 0, so a key at position 0 returns the whole input:
         // findKeyBegin(".5", ".") gives ".5".
         if (index > 0) {
-            String before = from.substring(0, index);
-            return before;
+            return from.substring(0, index);
         }
         return from;
     }
@@ -184,8 +181,7 @@ public class Tools {
         calendar.add(Calendar.DATE, day);//加或者减多少天
         java.util.Date nowDate2 = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(geShi);
-        String newData = sdf.format(nowDate2);
-        return newData;
+        return sdf.format(nowDate2);
     }
 
     /**
@@ -199,8 +195,7 @@ public class Tools {
         calendar.add(Calendar.HOUR, hour);//加或者减多少小时
         java.util.Date nowDate2 = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(geShi);
-        String newData = sdf.format(nowDate2);
-        return newData;
+        return sdf.format(nowDate2);
     }
 
     /**
@@ -216,8 +211,7 @@ public class Tools {
         calendar.add(Calendar.DATE, 1);//加一天
         java.util.Date nowDate2 = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat(geShi);
-        String newData = sdf.format(nowDate2);
-        return newData;
+        return sdf.format(nowDate2);
     }
 
     /**
@@ -292,8 +286,7 @@ public class Tools {
         if (startT2 == null || endT2 == null) return ""; // not in that format
         long timeLong = endT2.getTime() - startT2.getTime();
         log("timeLong=" + timeLong);
-        String time = longTimeToDay(timeLong);
-        return time;
+        return longTimeToDay(timeLong);
     }
 
     //把毫秒时长，解析为天、小时、分、秒、毫秒
@@ -359,8 +352,7 @@ public class Tools {
     //-------将一个字符串转换成输入流
     public static InputStream StringTOInputStream(String in) throws Exception {
         // Chars above 255 cannot be represented in ISO-8859-1 and become '?'.
-        ByteArrayInputStream is = new ByteArrayInputStream(in.getBytes("ISO-8859-1"));
-        return is;
+        return new ByteArrayInputStream(in.getBytes("ISO-8859-1"));
     }
 
     //-------将一个InputStream输入流转换成Byte数组
@@ -370,14 +362,12 @@ public class Tools {
         int count = -1;
         while ((count = in.read(data, 0, BUFFER_SIZE)) != -1)
             outStream.write(data, 0, count);
-        byte[] outByte = outStream.toByteArray();
-        return outByte;
+        return outStream.toByteArray();
     }
 
     //-------将一个byte数组转换成输入流
     public static InputStream byteTOInputStream(byte[] in) throws Exception {
-        ByteArrayInputStream is = new ByteArrayInputStream(in);
-        return is;
+        return new ByteArrayInputStream(in);
     }
 
     //-------将一个byte数组转换成字符串
@@ -420,8 +410,7 @@ public class Tools {
         Pattern pattern = Pattern.compile(regex);
         // matches() requires the whole string to match, not just a part of it.
         Matcher matcher = pattern.matcher(str);
-        boolean result = matcher.matches();
-        return result;
+        return matcher.matches();
 
     }
 
@@ -436,11 +425,11 @@ public class Tools {
     /**
      * 更改按钮背景和文字颜色
      */
-    public static void changeBallColor(View v1, int _iconIndex, int _colorIndex, Context context) {
+    public static void changeBallColor(View v1, int drawableResId, int colorResId, Context context) {
         Button oBtn = (Button) v1;
-        Drawable drawable = context.getResources().getDrawable(_iconIndex);
+        Drawable drawable = context.getResources().getDrawable(drawableResId);
         oBtn.setBackgroundDrawable(drawable);
-        oBtn.setTextColor(context.getResources().getColor(_colorIndex));
+        oBtn.setTextColor(context.getResources().getColor(colorResId));
     }
 
 
@@ -496,8 +485,7 @@ public class Tools {
         }
         java.util.Date currentDate = new java.util.Date();
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
-        String stringDate = sdf.format(currentDate);
-        return stringDate;
+        return sdf.format(currentDate);
     }
 
     public static String getCurrentTimeMillis() {
@@ -510,16 +498,15 @@ public class Tools {
 
 
     /**
-     * 得到当前时间加上minute2分钟以后的时间，格式 "yyyy-MM-dd HH:mm"
+     * 得到当前时间加上minutes分钟以后的时间，格式 "yyyy-MM-dd HH:mm"
      */
-    public static String getLaterTime(int minute2) {
-        // minute2 * 60 * 1000 is int math, so values beyond about ±35,791 minutes wrap before
+    public static String getLaterTime(int minutes) {
+        // minutes * 60 * 1000 is int math, so values beyond about ±35,791 minutes wrap before
         // being added to the long.
-        long time = System.currentTimeMillis() + minute2 * 60 * 1000;//minute分钟
+        long time = System.currentTimeMillis() + minutes * 60 * 1000;//minute分钟
         Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String newData = format.format(date);
-        return newData;
+        return format.format(date);
     }
 
     /**
@@ -528,8 +515,7 @@ public class Tools {
     public static int getRandomColor() {
         // nextInt(0xffffff) gives 0 to 0xfffffe. OR-ing 0xff000000 sets the alpha byte, so the
         // color is always fully opaque.
-        int color = (new Random()).nextInt(0xffffff) | 0xff000000;
-        return color;
+        return (new Random()).nextInt(0xffffff) | 0xff000000;
     }
 
     /**
@@ -576,15 +562,15 @@ public class Tools {
         // The first pass only fills outWidth/outHeight and allocates no pixels.
         opt.inJustDecodeBounds = true;
         Bitmap bmp = BitmapFactory.decodeFile(file_name, opt);
-        int bmp_width = (int) (opt.outHeight / 200f);
-        // inSampleSize is about height / 200, rounded half up. Height 1100 gives 5, plus 1 for the
-        // 0.5 remainder, so 6. The decoder uses the power of two at or below the requested value,
-        // and width is not considered. A file that cannot be decoded gives null.
+        int sampleSize = (int) (opt.outHeight / 200f);
+        // inSampleSize is about height / 200, rounded half up. The decoder uses the power of two at
+        // or below the requested value, and width is not considered. A file that cannot be decoded
+        // gives null.
         if (opt.outHeight % 200 / 200f >= 0.5) {
-            bmp_width += 1;
+            sampleSize += 1;
         }
 
-        opt.inSampleSize = bmp_width > 0 ? bmp_width : 1;
+        opt.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         opt.inJustDecodeBounds = false;
         bmp = BitmapFactory.decodeFile(file_name, opt);
         return bmp;
@@ -614,8 +600,7 @@ public class Tools {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, opt);
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, opt);
     }
 
     /**
@@ -624,8 +609,7 @@ public class Tools {
     public static int bytesToInt(byte[] b) {
         try {
             // A failure gives -1, the same as the text "-1".
-            int value = Integer.parseInt(new String(b));
-            return value;
+            return Integer.parseInt(new String(b));
         } catch (Exception e) {
             return -1;
         }
@@ -633,8 +617,7 @@ public class Tools {
 
     public static int stringToInt(String source) {
         try {
-            int value = Integer.parseInt(source);
-            return value;
+            return Integer.parseInt(source);
         } catch (Exception e) {
             // -10 is the failure value, so the text "-10" cannot be told apart from bad input.
             return -10;
@@ -643,8 +626,7 @@ public class Tools {
 
     public static float stringToFloat(String source) {
         try {
-            float value = Float.parseFloat(source);
-            return value;
+            return Float.parseFloat(source);
         } catch (Exception e) {
             return -1;
         }
@@ -652,8 +634,7 @@ public class Tools {
 
     public static Double stringToDouble(String source) {
         try {
-            Double value = Double.parseDouble(source);
-            return value;
+            return Double.parseDouble(source);
         } catch (Exception e) {
             return -1d;
         }
@@ -689,31 +670,31 @@ public class Tools {
         // show() comes before setContentView because AlertDialog installs its own layout while
         // showing, and content set earlier would be replaced. The findViewById calls only work
         // after setContentView.
-        AlertDialog dialog2 = new AlertDialog.Builder(context).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         // Back and outside touches do not close it; only the OK button does.
-        dialog2.setCancelable(false);
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
-        Window dialogWindow = dialog2.getWindow();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);//去框
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setContentView(R.layout.notice_l_r);
 
         TextView tit = (TextView) dialogWindow.findViewById(R.id.tv_title);
         TextView txt = (TextView) dialogWindow.findViewById(R.id.tv_content);
-        View oBtn3 = dialogWindow.findViewById(R.id.tv_left);
-        oBtn3.setVisibility(View.GONE);
-        TextView oBtn5 = (TextView) dialogWindow.findViewById(R.id.tv_right);
+        View leftButton = dialogWindow.findViewById(R.id.tv_left);
+        leftButton.setVisibility(View.GONE);
+        TextView rightButton = (TextView) dialogWindow.findViewById(R.id.tv_right);
 
         tit.setText("提示");
 
         if (!Tools.isNull(hintTxt)) {
             txt.setText(hintTxt);
         }
-        oBtn5.setText("确定");
-        oBtn5.setOnClickListener(new View.OnClickListener() {
+        rightButton.setText("确定");
+        rightButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog2.cancel();
+                dialog.cancel();
             }
         });
     }
@@ -740,7 +721,7 @@ public class Tools {
             data = data.substring(i + regex.length());
         }
         arrayList.add(data);
-        return (String[]) arrayList.toArray(new String[0]);
+        return arrayList.toArray(new String[0]);
     }
 
     /**
@@ -1169,8 +1150,7 @@ public class Tools {
         int position = 0;
         StringBuffer buffer = new StringBuffer();
         // Three units are kept for "...", so with num 3 or less longer text becomes just "...". A
-        // two-unit char can carry the kept width one past num - 3. For example, num 10 keeps four
-        // CJK chars (width 8) plus "...".
+        // two-unit char can carry the kept width one past num - 3.
         while (t < num - 3) {
             char temp = text.charAt(position);
 
@@ -1384,8 +1364,7 @@ public class Tools {
         }
         // nextInt(m) is 0 to m-1, so num 3 gives 0-998. Any num other than 3, 4, 5, 7 or 8 uses
         // the six-digit bound, and small results have fewer digits than num.
-        int inum = random.nextInt(m);
-        return inum;
+        return random.nextInt(m);
     }
 
     /**
@@ -1599,9 +1578,9 @@ public class Tools {
     /**
      * 跳到机构主页
      */
-    public static void toH5_OrgHome(Activity ac, String orgId, String orgCageId, String szOrst) {
-        int id = stringToInt(orgCageId);
-        log("id=" + orgId + "  number=" + id + "  orgCageId=" + orgCageId);
+    public static void toH5_OrgHome(Activity ac, String orgId, String orgCategoryId, String szOrst) {
+        int id = stringToInt(orgCategoryId);
+        log("id=" + orgId + "  number=" + id + "  orgCategoryId=" + orgCategoryId);
         String h5_who = "szmh";
         // An unparseable or unmatched category keeps the "szmh" default.
         switch (id) {
@@ -1652,7 +1631,7 @@ public class Tools {
         }
 
         if (h5_who.length() > 1)
-            toH5(ac, h5_who + "?id=" + orgId + "&number=" + orgCageId + "&szOrst=" + szOrst, false);
+            toH5(ac, h5_who + "?id=" + orgId + "&number=" + orgCategoryId + "&szOrst=" + szOrst, false);
         else
             notice(ac, "暂时无法查看");
     }
@@ -1982,7 +1961,7 @@ public class Tools {
     }
 
     //分享
-    public static void pop_share(final Activity activity, final String shareUrl, final String shareTxt__) {
+    public static void pop_share(final Activity activity, final String shareUrl, final String shareText) {
         log("分享 shareUrl=" + shareUrl);
         try {
             //--------------对话框
@@ -1995,8 +1974,7 @@ public class Tools {
 
             dialogWindow.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // Integer math: App.w / 4 * 2 is half the width rounded down to an even value, e.g.
-            // 1081 gives 270 * 2 = 540.
+            // Integer math: App.w / 4 * 2 is half the width rounded down to an even value.
             lp.height = (App.w / 4 * 2);
             lp.width = App.w;
             lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -2032,7 +2010,7 @@ public class Tools {
                             webpage.webpageUrl = shareUrl;
                             WXMediaMessage msg = new WXMediaMessage(webpage);
                             msg.title = "广东法律服务网";
-                            msg.description = shareTxt__;
+                            msg.description = shareText;
                             Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.desk_12348);
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 80, 80, true);
                             thumb.recycle();
@@ -2054,15 +2032,15 @@ public class Tools {
                             Bundle params = new Bundle();
                             params.putInt("req_type", 1);
                             params.putString("title", "广东法律服务网");
-                            params.putString("summary", shareTxt__);
+                            params.putString("summary", shareText);
                             params.putString("targetUrl", shareUrl);
                             params.putString("appName", "广东法律服务网");
 
                             //QQ空间为1，QQ好友为2
                             int cflag;
-                            int oo = position - 3;
+                            int qqIndex = position - 3;
                             // Position 4 (QQ空间) gives cflag 1, and position 3 (QQ) gives 2.
-                            if (oo == 1) cflag = 1;
+                            if (qqIndex == 1) cflag = 1;
                             else cflag = 2;
 
                             params.putInt("cflag", cflag);
@@ -2133,7 +2111,7 @@ public class Tools {
         try {
             final Activity activity = (Activity) Class.forName(getTopActivity(ctx)).newInstance();
             log("分享：txt=" + baseTxt + "  url=" + webUrl);
-            final PopShare m_sharePop = new PopShare(ctx, baseTxt, webUrl); // the shown activity, not a detached copy
+            final PopShare m_sharePop = new PopShare(ctx, baseTxt, webUrl);
             m_sharePop.showAtLocation(vv, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -2331,17 +2309,17 @@ public class Tools {
     }
 
     //android获取一个用于打开文本文件的intent
-    public static Intent getTextFileIntent(String param, boolean paramBoolean) {
+    public static Intent getTextFileIntent(String param, boolean isUri) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // true treats param as a URI string; false treats it as a file path.
-        if (paramBoolean) {
-            Uri uri1 = Uri.parse(param);
-            intent.setDataAndType(uri1, "text/plain");
+        if (isUri) {
+            Uri uri = Uri.parse(param);
+            intent.setDataAndType(uri, "text/plain");
         } else {
-            Uri uri2 = Uri.fromFile(new File(param));
-            intent.setDataAndType(uri2, "text/plain");
+            Uri uri = Uri.fromFile(new File(param));
+            intent.setDataAndType(uri, "text/plain");
         }
         return intent;
     }

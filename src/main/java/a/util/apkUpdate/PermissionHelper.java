@@ -17,7 +17,7 @@ public class PermissionHelper {
      */
     public boolean checkPermissionAllGranted(String[] myPermission) {
         // 6.0以下开放全部权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 permissions are granted at install time, so this always reports true.
             return true;
         }
@@ -34,9 +34,9 @@ public class PermissionHelper {
      * 申请一个或集合的权限
      */
 
-    public void requestPermissionAllGranted(String[] myPermission, int MY_PERMISSIONS_REQUEST_LOCATION) {
+    public void requestPermissionAllGranted(String[] myPermission, int requestCode) {
         // 6.0以下开放全部权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 nothing is requested and no result callback arrives.
             return;
         }
@@ -44,6 +44,6 @@ public class PermissionHelper {
         // code.
         ActivityCompat.requestPermissions(activity,
                 myPermission,
-                MY_PERMISSIONS_REQUEST_LOCATION);
+                requestCode);
     }
 }

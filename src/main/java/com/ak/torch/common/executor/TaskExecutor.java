@@ -59,29 +59,29 @@ public class TaskExecutor {
 		// If registration throws, the stack trace is printed and construction still completes.
 		try {
 			//SingleExecutor
-			ExecutorConfig buildSingle = new ExecutorConfig();
-			buildSingle.setName(singleName);
+			ExecutorConfig singleConfig = new ExecutorConfig();
+			singleConfig.setName(singleName);
 			// One thread with an unbounded FIFO queue, so tasks run one at a time in submit order.
-			buildSingle.setCorePoolSize(1);
-			buildSingle.setMaxPoolSize(1);
-			buildSingle.allowCoreThreadTimeOut();
-			buildSingle.setThreadFactory(new PriorityThreadFactory());
-			buildSingle.setWorkQueue(new LinkedBlockingQueue<Runnable>());
-			supplier.addExecutor(buildSingle);
+			singleConfig.setCorePoolSize(1);
+			singleConfig.setMaxPoolSize(1);
+			singleConfig.allowCoreThreadTimeOut();
+			singleConfig.setThreadFactory(new PriorityThreadFactory());
+			singleConfig.setWorkQueue(new LinkedBlockingQueue<Runnable>());
+			supplier.addExecutor(singleConfig);
 			
 			//BackgroundExecutor
-			ExecutorConfig build = new ExecutorConfig();
-			build.setName(backgroundName);
-			// Core equals max, for example 4 cores gives 8 threads. The unbounded queue means the
-			// pool never grows past core anyway.
-			build.setCorePoolSize(CORE_COUNT * 2);
-			build.setMaxPoolSize(CORE_COUNT * 2);
-			build.allowCoreThreadTimeOut();
-			build.setThreadFactory(new PriorityThreadFactory());
+			ExecutorConfig backgroundConfig = new ExecutorConfig();
+			backgroundConfig.setName(backgroundName);
+			// Core equals max, twice the cores. The unbounded queue means the pool never grows
+			// past core anyway.
+			backgroundConfig.setCorePoolSize(CORE_COUNT * 2);
+			backgroundConfig.setMaxPoolSize(CORE_COUNT * 2);
+			backgroundConfig.allowCoreThreadTimeOut();
+			backgroundConfig.setThreadFactory(new PriorityThreadFactory());
 			// Queued tasks leave in priority order rather than FIFO, so they must be mutually
 			// comparable.
-			build.setWorkQueue(new PriorityBlockingQueue<java.lang.Runnable>());
-			supplier.addExecutor(build);
+			backgroundConfig.setWorkQueue(new PriorityBlockingQueue<java.lang.Runnable>());
+			supplier.addExecutor(backgroundConfig);
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -94,8 +94,7 @@ public class TaskExecutor {
 	}
 
 	public final <T> Future<T> submitSingle(PriorityCallable<T> task) {
-		Future<T> future = supplier.getExecutor(singleName).submit(task);
-		return future;
+		return supplier.getExecutor(singleName).submit(task);
 	}
 
 	/**
