@@ -6,17 +6,17 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 public class Configs {
     public static final String wxAppID ="YOUR_WX_APP_ID"; //微信应用标识
     public static final String kAppId = "YOUR_QQ_APP_ID"; //腾讯开放开台申请得到的APPID
-    public static final String kAppSecrect = "YOUR_QQ_APP_KEY"; //腾讯开放开台申请得到的APPkey
+    public static final String kAppSecret = "YOUR_QQ_APP_KEY"; //腾讯开放开台申请得到的APPkey
     public static final int range_km = 3; // 获取 附近 律师半径
     /**
      * These strings are key names for stored login data; changing one leaves entries saved under
      * the old key unreadable.
      */
-    public static final String sava_account = "cnmbfafdasfadsr";  //保存登录账号
-    public static final String sava_password = "fdj055etegtit3anak";  //保存登录密码
+    public static final String save_account = "cnmbfafdasfadsr";  //保存登录账号
+    public static final String save_password = "fdj055etegtit3anak";  //保存登录密码
     public static final String save_token = "sfdasfassssaa";  //保存登录令牌
     public static final String save_loginTimes = "faff2rfadfaa";  //保存登录 失败次数
-    public static final String sava_loginErrTime = "fdafsaf3243s232";  // 保存登录错误时间
+    public static final String save_loginErrTime = "fdafsaf3243s232";  // 保存登录错误时间
     public static final String key_inputUrl = "fadf2afda2f3fa";
     public static final String key_ToNextView = "fafaftonelsxtvie";
     public static final String key_SaveSearchKeys = "gdafarfs3rsfsfsdafdafs"; //保存搜索key
@@ -130,5 +130,5 @@ public class Configs {
 
     public static String chatRoomName = ""; //对应房间名称
     public static String chatRoomId = ""; //对应 群聊的room id
-    public static String chatRoomtTeacherImAccount = "user1";  //获取 对应 的老师的 im 账号(用于 对应pc端指定的 老师 去处理该问题)
+    public static String chatRoomTeacherImAccount = "user1";  //获取 对应 的老师的 im 账号(用于 对应pc端指定的 老师 去处理该问题)
 }

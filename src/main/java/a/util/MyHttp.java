@@ -2829,8 +2829,8 @@ public class MyHttp {
 					Configs.chatRoomId = roomId;
 
 					String owner = parseDataCommon(json, "owner");                   //登陆后的老师环信账号
-					Configs.chatRoomtTeacherImAccount = owner;
-					log("课堂讲师 Configs.chatRoomtTeacherImAccount=" + Configs.chatRoomtTeacherImAccount);
+					Configs.chatRoomTeacherImAccount = owner;
+					log("课堂讲师 Configs.chatRoomTeacherImAccount=" + Configs.chatRoomTeacherImAccount);
 
 					MyHttp.this.listener.onDo(roomId);
                 }

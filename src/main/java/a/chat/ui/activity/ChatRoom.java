@@ -632,9 +632,9 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                 // 语音
                 if (messageInfo.getFilepath() != null && messageInfo.getVoiceTime() > 0) {
                     //  老师 和 学生的 chatSelf_imAcc 不一样
-                    log("发消息 课堂讲师 Configs.chatRoomtTeacherImAccount=" + Configs.chatRoomtTeacherImAccount);
+                    log("发消息 课堂讲师 Configs.chatRoomTeacherImAccount=" + Configs.chatRoomTeacherImAccount);
                     // Only the classroom teacher account may send voice.
-                    if (!Tools.equals_lower(Configs.chatSelf_imAcc, Configs.chatRoomtTeacherImAccount)) {
+                    if (!Tools.equals_lower(Configs.chatSelf_imAcc, Configs.chatRoomTeacherImAccount)) {
                         Tools.notice(this, "不能发语音信息");
                         return;
                     }
@@ -662,7 +662,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
 
         // The teacher's own messages go to the main chat list. Everyone else's go to consultList
         // with the default avatar and the user's name, if known, as area name.
-        if (Tools.equals_lower(Configs.chatSelf_imAcc, Configs.chatRoomtTeacherImAccount)) {
+        if (Tools.equals_lower(Configs.chatSelf_imAcc, Configs.chatRoomTeacherImAccount)) {
             // 老师正常消息，加到聊天窗口
             messageInfos.add(messageInfo);
             chatAdapter.add(messageInfo);
@@ -909,7 +909,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                                     + " Configs.chatSelf_imAcc=" + Configs.chatSelf_imAcc);
                             // Non-teacher text also goes into consultList, with the sender's name
                             // taken from the szFromName attribute.
-                            if (!Tools.equals_lower(m.getFrom(), Configs.chatRoomtTeacherImAccount)) {
+                            if (!Tools.equals_lower(m.getFrom(), Configs.chatRoomTeacherImAccount)) {
                                 mapOrg org = new mapOrg();
                                 org.setName(msg + "");
                                 org.setImgV_res(R.mipmap.user_avatar);
@@ -976,7 +976,7 @@ public class ChatRoom extends BaseActivity implements View.OnClickListener {
                 }
 
                 // Only messages sent from the teacher account reach the chat list.
-                if (Tools.equals_lower(m.getFrom(), Configs.chatRoomtTeacherImAccount)) {
+                if (Tools.equals_lower(m.getFrom(), Configs.chatRoomTeacherImAccount)) {
                     // 老师正常消息，加到聊天列表
                     messageInfos.add(messageInfo);
                     if (isGetMsg) {

@@ -194,7 +194,7 @@ public class ChatRoomTest {
         Activity room = join(home, "13800138001", "123456");
         assertEquals("user1001", EMClient.getInstance().getCurrentUser());
         assertEquals("婚姻家庭法微课堂", ((TextView) room.findViewById(R.id.tv_middle)).getText().toString());
-        assertEquals(TEACHER, Configs.chatRoomtTeacherImAccount);
+        assertEquals(TEACHER, Configs.chatRoomTeacherImAccount);
         assertNotNull(dialogWith(R.id.listView));
     }
 
