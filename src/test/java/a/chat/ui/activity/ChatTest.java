@@ -162,6 +162,16 @@ public class ChatTest {
         AppRun.settle(100);
     }
 
+    /** Switches to voice input and holds the record button for this long. */
+    private void userHoldsToRecord(long millis) {
+        chat.findViewById(R.id.emotion_voice).performClick();
+        View hold = chat.findViewById(R.id.voice_text);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        SystemClock.sleep(millis);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppRun.settle(100);
+    }
+
     private List<String> shown() {
         return AppRun.texts(chat.findViewById(R.id.chat_list));
     }
@@ -303,12 +313,7 @@ public class ChatTest {
         AppRun.settle(100);
         assertTrue(shown().contains("文件：劳动合同.doc"));
 
-        chat.findViewById(R.id.emotion_voice).performClick();
-        View hold = chat.findViewById(R.id.voice_text);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        SystemClock.sleep(2500);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        AppRun.settle(100);
+        userHoldsToRecord(2500);
         assertTrue(shown().contains("3\""));
 
         EMClient.getInstance().logout(true, null);
@@ -445,12 +450,7 @@ public class ChatTest {
         int before = shown().size();
         userTypes("   ");
         assertEquals(before, shown().size());
-        chat.findViewById(R.id.emotion_voice).performClick();
-        View hold = chat.findViewById(R.id.voice_text);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        SystemClock.sleep(600);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        AppRun.settle(100);
+        userHoldsToRecord(600);
         assertEquals("录制时间过短", ShadowToast.getTextOfLatestToast());
         assertEquals(before, shown().size());
     }
